@@ -1,0 +1,27 @@
+package net.alberix.event;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+
+/**
+ * Base of every event class: one object per type, shared by all players that run it.
+ */
+public abstract class ModEvent {
+    private final ModEventType type;
+
+    protected ModEvent(ModEventType type) {
+        this.type = type;
+    }
+
+    public ModEventType getType() {
+        return type;
+    }
+
+    public abstract void onStart(MinecraftServer server, ServerPlayer player, ActiveEventInstance instance);
+
+    /** Called every server tick while the event runs, before its countdown moves. */
+    public void onTick(MinecraftServer server, ServerPlayer player, ActiveEventInstance instance) {
+    }
+
+    public abstract void onEnd(MinecraftServer server, ServerPlayer player, ActiveEventInstance instance);
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 26.x (not the real game): only what the mod calls.
+package net.minecraft.core.particles;
+
+public record SimpleParticleType(String name) {
+}

@@ -1,0 +1,70 @@
+// Stand-in for Minecraft 26.x (not the real game): only what the mod calls.
+package net.minecraft.world.entity;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.ambient.Bat;
+import net.minecraft.world.entity.animal.bee.Bee;
+import net.minecraft.world.entity.animal.chicken.Chicken;
+import net.minecraft.world.entity.animal.cow.Cow;
+import net.minecraft.world.entity.animal.equine.Horse;
+import net.minecraft.world.entity.animal.pig.Pig;
+import net.minecraft.world.entity.animal.sheep.Sheep;
+import net.minecraft.world.entity.boss.enderdragon.EndCrystal;
+import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
+import net.minecraft.world.entity.boss.wither.WitherBoss;
+import net.minecraft.world.entity.item.FallingBlockEntity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.item.PrimedTnt;
+import net.minecraft.world.entity.monster.Blaze;
+import net.minecraft.world.entity.monster.Creeper;
+import net.minecraft.world.entity.monster.Enderman;
+import net.minecraft.world.entity.monster.Ghast;
+import net.minecraft.world.entity.monster.Phantom;
+import net.minecraft.world.entity.monster.Shulker;
+import net.minecraft.world.entity.monster.cubemob.MagmaCube;
+import net.minecraft.world.entity.monster.hoglin.Hoglin;
+import net.minecraft.world.entity.monster.piglin.PiglinBrute;
+import net.minecraft.world.entity.monster.skeleton.Skeleton;
+import net.minecraft.world.entity.monster.skeleton.WitherSkeleton;
+import net.minecraft.world.entity.monster.warden.Warden;
+import net.minecraft.world.entity.monster.zombie.Drowned;
+import net.minecraft.world.entity.monster.zombie.Husk;
+import net.minecraft.world.entity.monster.zombie.Zombie;
+import net.minecraft.world.entity.projectile.hurtingprojectile.LargeFireball;
+import net.minecraft.world.entity.projectile.throwableitemprojectile.ThrownSplashPotion;
+
+public class EntityTypes {
+    public static final EntityType<Bat> BAT = new EntityType<>("bat", Bat::new, 0.5F, 0.9F);
+    public static final EntityType<Bee> BEE = new EntityType<>("bee", Bee::new, 0.7F, 0.6F);
+    public static final EntityType<Blaze> BLAZE = new EntityType<>("blaze", Blaze::new, 0.6F, 1.8F);
+    public static final EntityType<Chicken> CHICKEN = new EntityType<>("chicken", Chicken::new, 0.4F, 0.7F);
+    public static final EntityType<Cow> COW = new EntityType<>("cow", Cow::new, 0.9F, 1.4F);
+    public static final EntityType<Creeper> CREEPER = new EntityType<>("creeper", Creeper::new, 0.6F, 1.7F);
+    public static final EntityType<Drowned> DROWNED = new EntityType<>("drowned", Drowned::new, 0.6F, 1.95F);
+    public static final EntityType<Enderman> ENDERMAN = new EntityType<>("enderman", Enderman::new, 0.6F, 2.9F);
+    public static final EntityType<EnderDragon> ENDER_DRAGON = new EntityType<>("ender_dragon", EnderDragon::new, 16.0F, 8.0F);
+    public static final EntityType<EndCrystal> END_CRYSTAL = new EntityType<>("end_crystal", EndCrystal::new, 2.0F, 2.0F);
+    public static final EntityType<FallingBlockEntity> FALLING_BLOCK = new EntityType<>("falling_block", FallingBlockEntity::new, 0.98F, 0.98F);
+    public static final EntityType<LargeFireball> FIREBALL = new EntityType<>("fireball", LargeFireball::new, 1.0F, 1.0F);
+    public static final EntityType<Ghast> GHAST = new EntityType<>("ghast", Ghast::new, 4.0F, 4.0F);
+    public static final EntityType<Hoglin> HOGLIN = new EntityType<>("hoglin", Hoglin::new, 1.4F, 1.4F);
+    public static final EntityType<Horse> HORSE = new EntityType<>("horse", Horse::new, 1.4F, 1.6F);
+    public static final EntityType<Husk> HUSK = new EntityType<>("husk", Husk::new, 0.6F, 1.95F);
+    public static final EntityType<LightningBolt> LIGHTNING_BOLT = new EntityType<>("lightning_bolt", LightningBolt::new, 0.0F, 0.0F);
+    public static final EntityType<MagmaCube> MAGMA_CUBE = new EntityType<>("magma_cube", MagmaCube::new, 0.52F, 0.52F);
+    public static final EntityType<Phantom> PHANTOM = new EntityType<>("phantom", Phantom::new, 0.9F, 0.5F);
+    public static final EntityType<Pig> PIG = new EntityType<>("pig", Pig::new, 0.9F, 0.9F);
+    public static final EntityType<PiglinBrute> PIGLIN_BRUTE = new EntityType<>("piglin_brute", PiglinBrute::new, 0.6F, 1.95F);
+    public static final EntityType<Sheep> SHEEP = new EntityType<>("sheep", Sheep::new, 0.9F, 1.3F);
+    public static final EntityType<Shulker> SHULKER = new EntityType<>("shulker", Shulker::new, 1.0F, 1.0F);
+    public static final EntityType<Skeleton> SKELETON = new EntityType<>("skeleton", Skeleton::new, 0.6F, 1.99F);
+    public static final EntityType<PrimedTnt> TNT = new EntityType<>("tnt", PrimedTnt::new, 0.98F, 0.98F);
+    public static final EntityType<Warden> WARDEN = new EntityType<>("warden", Warden::new, 0.9F, 2.9F);
+    public static final EntityType<WitherBoss> WITHER = new EntityType<>("wither", WitherBoss::new, 0.9F, 3.5F);
+    public static final EntityType<WitherSkeleton> WITHER_SKELETON = new EntityType<>("wither_skeleton", WitherSkeleton::new, 0.7F, 2.4F);
+    public static final EntityType<Zombie> ZOMBIE = new EntityType<>("zombie", Zombie::new, 0.6F, 1.95F);
+    /** Made by their own constructors, not by create. */
+    public static final EntityType<ItemEntity> ITEM = new EntityType<>("item", null, 0.25F, 0.25F);
+    public static final EntityType<ServerPlayer> PLAYER = new EntityType<>("player", null, 0.6F, 1.8F);
+    public static final EntityType<ThrownSplashPotion> SPLASH_POTION = new EntityType<>("splash_potion", null, 0.25F, 0.25F);
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 26.x (not the real game): only what the mod calls.
+package net.minecraft.world.entity;
+
+public enum EquipmentSlot {
+    MAINHAND, OFFHAND, FEET, LEGS, CHEST, HEAD, BODY, SADDLE
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft 26.x (not the real game): only what the mod calls.
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Shulker extends Mob {
+    public Shulker(EntityType<? extends Shulker> type, Level level) {
+        super(type, level);
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Minecraft 26.x (not the real game): only what the mod calls.
+package net.minecraft.world.scores;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class PlayerTeam {
+    private final String name;
+    private final Set<String> players = new HashSet<>();
+    private boolean allowFriendlyFire = true;
+
+    public PlayerTeam(String name) {
+        this.name = name;
+    }
+
+    public String getName() { return name; }
+    public Set<String> getPlayers() { return players; }
+    public boolean isAllowFriendlyFire() { return allowFriendlyFire; }
+    public void setAllowFriendlyFire(boolean allow) { this.allowFriendlyFire = allow; }
+}
