@@ -48,7 +48,12 @@ public class EventManager {
                 new BlazeInfernoEvent(), new SoulDragEvent(), new BasaltEruptionEvent(), new HoglinChargeEvent(),
                 new FortressGuardiansEvent(), new SuperheatEvent(), new NetherInquisitionEvent(), new VoidPullEvent(),
                 new DragonBreathEvent(), new ShulkerBarrageEvent(), new EndermanFrenzyEvent(), new DragonStrafeEvent(),
-                new CrystalDetonationEvent(), new ChaosWitherEvent(), new ChaosWardenEvent(), new GigaMeteorEvent())) {
+                new CrystalDetonationEvent(), new ChaosWitherEvent(), new ChaosWardenEvent(), new GigaMeteorEvent(),
+                new CreeperEvent(), new ScreenChaosEvent(), new SuperFrictionEvent(), new MobRevoltEvent(),
+                new FakeTotemEvent(), new LowGravityEvent(), new FloorIsLavaEvent(), new TimeWarpEvent(),
+                new ChainLightningEvent(), new AcidRainEvent(), new GravityFlipEvent(), new BouncyWorldEvent(),
+                new DiamondFeverEvent(), new CrumblingVoidEvent(), new BlindVoidEvent(), new RainbowMadnessEvent(),
+                new InventoryFloraEvent())) {
             events.put(event.getType(), event);
         }
     }

@@ -68,6 +68,7 @@ public class SoundEvents {
     public static final SoundEvent SHULKER_CLOSE = sound("shulker_close");
     public static final SoundEvent SHULKER_OPEN = sound("shulker_open");
     public static final SoundEvent SHULKER_SHOOT = sound("shulker_shoot");
+    public static final SoundEvent SLIME_JUMP = sound("slime_jump");
     public static final SoundEvent SOUL_SAND_BREAK = sound("soul_sand_break");
     public static final SoundEvent SOUL_SAND_STEP = sound("soul_sand_step");
     public static final SoundEvent STONE_BREAK = sound("stone_break");
