@@ -5,6 +5,7 @@ import java.util.List;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.alberix.event.ActiveEventInstance;
 import net.alberix.event.EventManager;
@@ -26,7 +27,10 @@ public final class TestGame {
     private TestGame() {
     }
 
-    /** A new player on the overworld's surface, right after a cycle: 599 ticks go by before the next. */
+    /**
+     * A new player on the overworld's surface in levels emptied of entities, right after a cycle:
+     * 599 ticks go by before the next.
+     */
     public static ServerPlayer freshPlayer() {
         return freshPlayer(Level.OVERWORLD, Level.SURFACE_Y);
     }
@@ -34,6 +38,7 @@ public final class TestGame {
     public static ServerPlayer freshPlayer(ResourceKey<Level> dimension, double y) {
         GAME.server.getPlayerList().getPlayers().clear();
         while (GAME.server.getTickCount() % EventManager.CYCLE_TICKS != 0) GAME.tick();
+        GAME.server.getAllLevels().forEach(level -> level.getAllEntities().forEach(Entity::discard));
         return GAME.newPlayer(GAME.server.getLevel(dimension), 0.5, y, 0.5);
     }
 
