@@ -28,7 +28,7 @@ public final class TestGame {
     }
 
     /**
-     * A new player on the overworld's surface in levels emptied of entities, right after a cycle:
+     * A new player on the overworld's surface in levels emptied of entities and records, right after a cycle:
      * 599 ticks go by before the next.
      */
     public static ServerPlayer freshPlayer() {
@@ -38,7 +38,12 @@ public final class TestGame {
     public static ServerPlayer freshPlayer(ResourceKey<Level> dimension, double y) {
         GAME.server.getPlayerList().getPlayers().clear();
         while (GAME.server.getTickCount() % EventManager.CYCLE_TICKS != 0) GAME.tick();
-        GAME.server.getAllLevels().forEach(level -> level.getAllEntities().forEach(Entity::discard));
+        GAME.server.getAllLevels().forEach(level -> {
+            level.getAllEntities().forEach(Entity::discard);
+            level.sounds.clear();
+            level.explosions.clear();
+            level.particles.clear();
+        });
         return GAME.newPlayer(GAME.server.getLevel(dimension), 0.5, y, 0.5);
     }
 

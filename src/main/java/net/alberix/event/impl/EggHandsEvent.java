@@ -25,9 +25,10 @@ public class EggHandsEvent extends ModEvent {
         ItemStack main = player.getItemInHand(InteractionHand.MAIN_HAND).copy();
         ItemStack off = player.getItemInHand(InteractionHand.OFF_HAND).copy();
 
-        // Empty the hands first so the copies cannot merge back into the slots about to be overwritten
-        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-        player.setItemInHand(InteractionHand.OFF_HAND, ItemStack.EMPTY);
+        // The eggs go into the hands first, so the copies cannot land back in the hand slots,
+        // where the eggs would overwrite them. 16 is the egg stack limit, so each hand starts full.
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.EGG, 16));
+        player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(Items.EGG, 16));
 
         // If the inventory does not take a stack, it is dropped at the player instead of being
         // lost.
@@ -37,10 +38,6 @@ public class EggHandsEvent extends ModEvent {
         if (!off.isEmpty() && !player.getInventory().add(off)) {
             player.spawnAtLocation(player.level(), off);
         }
-
-        // 16 is the egg stack limit, so each hand starts full.
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.EGG, 16));
-        player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(Items.EGG, 16));
 
         player.level().playSound(null, player.getX(), player.getY(), player.getZ(),
             SoundEvents.CHICKEN_EGG, SoundSource.PLAYERS, 1.5f, 1.0f);
