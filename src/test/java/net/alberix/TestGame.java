@@ -36,6 +36,11 @@ public final class TestGame {
     }
 
     public static ServerPlayer freshPlayer(ResourceKey<Level> dimension, double y) {
+        return freshPlayer(dimension, 0.5, y);
+    }
+
+    /** Random events change the world where they start, so the cycle's tests run away from the others. */
+    public static ServerPlayer freshPlayer(ResourceKey<Level> dimension, double x, double y) {
         GAME.server.getPlayerList().getPlayers().clear();
         while (GAME.server.getTickCount() % EventManager.CYCLE_TICKS != 0) GAME.tick();
         GAME.server.getAllLevels().forEach(level -> {
@@ -44,7 +49,7 @@ public final class TestGame {
             level.explosions.clear();
             level.particles.clear();
         });
-        return GAME.newPlayer(GAME.server.getLevel(dimension), 0.5, y, 0.5);
+        return GAME.newPlayer(GAME.server.getLevel(dimension), x, y, 0.5);
     }
 
     public static ServerPlayer player() {

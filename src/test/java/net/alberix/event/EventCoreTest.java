@@ -41,7 +41,7 @@ class EventCoreTest {
 
     @Test
     void everyThirtySecondsThePlayerGetsAnEventOfTheirZoneAnnouncedAndSynced() {
-        ServerPlayer player = freshPlayer();
+        ServerPlayer player = freshPlayer(Level.OVERWORLD, 1000.5, Level.SURFACE_Y);
         int mark = mark();
         tick(599);
         assertTrue(received(AnnouncementPayload.class, mark).isEmpty());
@@ -72,7 +72,7 @@ class EventCoreTest {
 
     @Test
     void theCycleInTheNetherPicksANetherEvent() {
-        freshPlayer(Level.NETHER, Level.SURFACE_Y);
+        freshPlayer(Level.NETHER, 1000.5, Level.SURFACE_Y);
         int mark = mark();
         tick(600);
         ModEventType type = ModEventType.fromId(received(AnnouncementPayload.class, mark).get(0).eventId());
@@ -86,7 +86,7 @@ class EventCoreTest {
         try {
             boolean sawChaosOnly = false;
             for (int cycle = 0; cycle < 40 && !sawChaosOnly; cycle++) {
-                freshPlayer(Level.END, Level.SURFACE_Y);
+                freshPlayer(Level.END, 1000.5, Level.SURFACE_Y);
                 int mark = mark();
                 tick(600);
                 List<AnnouncementPayload> announced = received(AnnouncementPayload.class, mark);
