@@ -66,6 +66,10 @@ class HudTest {
         assertTrue(texts().containsAll(List.of("24s", "∞")), texts().toString());
         assertTrue(frame().drawn.stream().anyMatch(d -> d.item() != null && d.item().is(Items.EGG)));
         assertTrue(frame().drawn.stream().anyMatch(d -> d.item() != null && d.item().is(Items.FEATHER)));
+        Minecraft.getInstance().gui.hud.setHidden(true);
+        tick(1);
+        Minecraft.getInstance().gui.hud.setHidden(false);
+        assertFalse(texts().contains("∞"), "hidden with F1");
     }
 
     @Test

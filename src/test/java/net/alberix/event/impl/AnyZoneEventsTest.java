@@ -28,6 +28,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.alberix.event.ActiveEventInstance;
 import net.alberix.event.ModEventType;
 import net.alberix.network.ModNetwork.BossBarPayload;
@@ -75,14 +76,14 @@ class AnyZoneEventsTest {
     }
 
     @Test
-    void gambleChestOpenedOrBrokenGivesJackpotOrExplosionOnce() {
+    void gambleChestOpenedGivesJackpotOrExplosionOnceAndGoes() {
         ServerPlayer player = freshPlayer();
         ServerLevel level = player.level();
         trigger(ModEventType.GAMBLE_CHEST);
         BlockPos chest = new BlockPos(0, 64, 2);
-        assertTrue(level.getBlockState(chest).is(Blocks.CHEST));
-        level.removeBlock(chest, false);
+        ((ChestBlockEntity) level.getBlockEntity(chest)).startOpen(player);
         tick(1);
+        assertTrue(level.getBlockState(chest).isAir());
         boolean boom = !level.explosions.isEmpty() && level.explosions.get(level.explosions.size() - 1).power() == 3.5f;
         int diamonds = level.getEntitiesOfClass(ItemEntity.class, player.getBoundingBox().inflate(5), e -> e.getItem().is(Items.DIAMOND)).size();
         assertTrue(boom ^ diamonds == 1, "exactly one outcome");

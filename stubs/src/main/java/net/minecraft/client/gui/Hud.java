@@ -14,7 +14,6 @@ public class Hud {
     public void setHidden(boolean hidden) { this.hidden = hidden; }
 
     public void extractRenderState(GuiGraphicsExtractor graphics, DeltaTracker deltaTracker) {
-        if (hidden) return;
         extractHotbarAndDecorations(graphics, deltaTracker);
         for (HudElement layer : HudElementRegistry.LAYERS.values()) {
             layer.extractRenderState(graphics, deltaTracker);

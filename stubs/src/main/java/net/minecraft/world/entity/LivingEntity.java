@@ -80,6 +80,5 @@ public abstract class LivingEntity extends Entity {
         setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
     }
 
-    public float getYBodyRot() { return yBodyRot; }
     public void setYBodyRot(float yBodyRot) { this.yBodyRot = yBodyRot; }
 }

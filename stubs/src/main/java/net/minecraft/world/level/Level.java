@@ -79,7 +79,7 @@ public class Level {
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         blocks.put(pos, state);
         blockEntities.remove(pos);
-        if (state.is(Blocks.CHEST)) blockEntities.put(pos, new ChestBlockEntity(pos));
+        if (state.is(Blocks.CHEST)) blockEntities.put(pos, new ChestBlockEntity());
         return true;
     }
 

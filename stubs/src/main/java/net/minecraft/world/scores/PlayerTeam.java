@@ -15,6 +15,5 @@ public class PlayerTeam {
 
     public String getName() { return name; }
     public Set<String> getPlayers() { return players; }
-    public boolean isAllowFriendlyFire() { return allowFriendlyFire; }
     public void setAllowFriendlyFire(boolean allow) { this.allowFriendlyFire = allow; }
 }

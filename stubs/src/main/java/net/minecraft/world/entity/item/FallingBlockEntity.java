@@ -37,6 +37,5 @@ public class FallingBlockEntity extends Entity {
         this.fallDamageMax = max;
     }
 
-    public float getFallDamagePerDistance() { return fallDamagePerDistance; }
     public int getFallDamageMax() { return fallDamageMax; }
 }

@@ -18,5 +18,4 @@ public class ItemEntity extends Entity {
 
     public ItemStack getItem() { return item; }
     public void setDefaultPickUpDelay() { pickupDelay = 10; }
-    public int getPickupDelay() { return pickupDelay; }
 }

@@ -15,5 +15,4 @@ public class PathNavigation {
     }
 
     public Entity getGoal() { return goal; }
-    public double getSpeed() { return speed; }
 }

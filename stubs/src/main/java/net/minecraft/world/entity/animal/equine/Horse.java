@@ -12,6 +12,5 @@ public class Horse extends Animal {
 
     private boolean tamed;
 
-    public boolean isTamed() { return tamed; }
     public void setTamed(boolean tamed) { this.tamed = tamed; }
 }

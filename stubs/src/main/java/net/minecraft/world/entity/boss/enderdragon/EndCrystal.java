@@ -12,6 +12,5 @@ public class EndCrystal extends Entity {
 
     private boolean showBottom;
 
-    public boolean showsBottom() { return showBottom; }
     public void setShowBottom(boolean showBottom) { this.showBottom = showBottom; }
 }

@@ -9,12 +9,7 @@ import net.minecraft.world.level.Level;
 public class ChestBlockEntity extends BlockEntity {
     private int openCount;
 
-    public ChestBlockEntity(BlockPos pos) {
-        super(pos);
-    }
-
     public void startOpen(Player player) { openCount++; }
-    public void stopOpen(Player player) { openCount--; }
 
     public static int getOpenCount(Level level, BlockPos pos) {
         return level.getBlockEntity(pos) instanceof ChestBlockEntity chest ? chest.openCount : 0;
