@@ -6,7 +6,9 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import com.google.gson.JsonObject;
@@ -130,11 +132,12 @@ public class Launcher {
         }
     }
 
-    /** Prints what reached the player since the last call; a sync payload only when its list of events changed. */
+    /** Prints what reached the player since the last call; a payload only when it differs from the last of its kind in more than its timers. */
     private static class Printer {
         private final Launcher game;
         private int chat, overlay, received;
-        private String lastSync = "", lastEquipment = "";
+        private final Map<Class<?>, String> lastPrinted = new HashMap<>();
+        private String lastEquipment = "";
 
         Printer(Launcher game) {
             this.game = game;
@@ -146,13 +149,10 @@ public class Launcher {
             for (; overlay < player.overlay.size(); overlay++) System.out.println("[overlay] " + player.overlay.get(overlay));
             List<CustomPacketPayload> payloads = ClientPlayNetworking.RECEIVED;
             for (; received < payloads.size(); received++) {
-                String text = payloads.get(received).toString();
-                if (text.startsWith("SyncEventsPayload")) {
-                    String events = text.replaceAll("nextEventTicks=\\d+, ", "");
-                    if (events.equals(lastSync)) continue;
-                    lastSync = events;
-                }
-                System.out.println("[client received] " + text);
+                CustomPacketPayload payload = payloads.get(received);
+                String untimed = payload.toString().replaceAll("(nextEventTicks|remainingSeconds|remainingTicks)=(\\[[^]]*]|-?\\d+)", "");
+                if (untimed.equals(lastPrinted.put(payload.getClass(), untimed))) continue;
+                System.out.println("[client received] " + payload);
             }
             List<String> equipment = new ArrayList<>();
             for (EquipmentSlot slot : List.of(EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET, EquipmentSlot.MAINHAND, EquipmentSlot.OFFHAND)) {
