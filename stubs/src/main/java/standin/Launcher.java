@@ -76,7 +76,7 @@ public class Launcher {
             server.getPlayerList().getPlayers().remove(player);
             player.discard();
         }
-        player = new ServerPlayer(server, level, "Player");
+        player = new ServerPlayer(server, level);
         player.snapTo(x, y, z, 0, 0);
         level.addFreshEntity(player);
         server.getPlayerList().getPlayers().add(player);

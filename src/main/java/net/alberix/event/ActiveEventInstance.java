@@ -21,7 +21,7 @@ public class ActiveEventInstance {
     public ModEventType getType() { return type; }
     public int getRemainingTicks() { return remainingTicks; }
     public int getRemainingSeconds() { return remainingTicks / 20; }
-    public boolean isOpenEnded() { return type.getDurationSeconds() < 0; }
+    private boolean isOpenEnded() { return type.getDurationSeconds() < 0; }
 
     public void expire() { expired = true; }
 

@@ -13,7 +13,7 @@ public class ServerScoreboard {
     public PlayerTeam getPlayerTeam(String name) { return teams.get(name); }
 
     public PlayerTeam addPlayerTeam(String name) {
-        PlayerTeam team = new PlayerTeam(name);
+        PlayerTeam team = new PlayerTeam();
         teams.put(name, team);
         return team;
     }

@@ -17,19 +17,16 @@ public class ServerPlayer extends Player {
     public final List<Component> chat = new ArrayList<>();
     public final List<Component> overlay = new ArrayList<>();
     private final MinecraftServer server;
-    private final String name;
 
-    public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
+    public ServerPlayer(MinecraftServer server, ServerLevel level) {
         super(EntityTypes.PLAYER, level);
         this.server = server;
-        this.name = name;
     }
 
     @Override
     public ServerLevel level() { return (ServerLevel) super.level(); }
 
     public MinecraftServer getServer() { return server; }
-    public String getName() { return name; }
 
     public void sendSystemMessage(Component message) { chat.add(message); }
     public void sendOverlayMessage(Component message) { overlay.add(message); }
