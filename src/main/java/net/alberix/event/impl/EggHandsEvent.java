@@ -21,7 +21,7 @@ public class EggHandsEvent extends ModEvent {
 
     @Override
     public void onStart(MinecraftServer server, ServerPlayer player, ActiveEventInstance instance) {
-        // Copies are taken before the hands are emptied, so the originals survive the clear below.
+        // Copies are taken before the eggs replace what the hands held.
         ItemStack main = player.getItemInHand(InteractionHand.MAIN_HAND).copy();
         ItemStack off = player.getItemInHand(InteractionHand.OFF_HAND).copy();
 
