@@ -132,7 +132,10 @@ public class Launcher {
         }
     }
 
-    /** Prints what reached the player since the last call; a payload only when it differs from the last of its kind in more than its timers. */
+    /**
+     * Prints what reached the player since the last call. The sync payload comes once a second;
+     * another payload only when it differs from the last of its kind in more than its timers.
+     */
     private static class Printer {
         private final Launcher game;
         private int chat, overlay, received;
@@ -151,7 +154,8 @@ public class Launcher {
             for (; received < payloads.size(); received++) {
                 CustomPacketPayload payload = payloads.get(received);
                 String untimed = payload.toString().replaceAll("(nextEventTicks|remainingSeconds|remainingTicks)=(\\[[^]]*]|-?\\d+)", "");
-                if (untimed.equals(lastPrinted.put(payload.getClass(), untimed))) continue;
+                boolean sync = payload.type().id().path().equals("sync_events");
+                if (untimed.equals(lastPrinted.put(payload.getClass(), untimed)) && !sync) continue;
                 System.out.println("[client received] " + payload);
             }
             List<String> equipment = new ArrayList<>();
