@@ -61,10 +61,11 @@ public class EventManager {
     public void tick(MinecraftServer server) {
         List<ServerPlayer> players = server.getPlayerList().getPlayers();
         if (--nextEventTicks <= 0) {
+            // Reset first, so the syncs sent as the events start already count down the next cycle.
+            nextEventTicks = CYCLE_TICKS;
             for (ServerPlayer player : players) {
                 startCycleEvents(server, player);
             }
-            nextEventTicks = CYCLE_TICKS;
         }
         for (ServerPlayer player : players) {
             List<ActiveEventInstance> running = getActive(player);
