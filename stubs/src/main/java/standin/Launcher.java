@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import com.google.gson.JsonObject;
@@ -28,7 +29,9 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
 
 /**
@@ -76,6 +79,11 @@ public class Launcher {
             server.getPlayerList().getPlayers().remove(player);
             player.discard();
         }
+        return join(level, x, y, z);
+    }
+
+    /** Adds a player at the given spot beside those already there; commands and the client follow it. */
+    public ServerPlayer join(ServerLevel level, double x, double y, double z) {
         player = new ServerPlayer(server, level);
         player.snapTo(x, y, z, 0, 0);
         level.addFreshEntity(player);
@@ -108,7 +116,11 @@ public class Launcher {
         }
     }
 
-    /** Reads command lines from standard input until it ends, then runs one more second. */
+    /**
+     * Reads command lines from standard input until it ends, then runs one more second. Two lines are
+     * the launcher's own: {@code join} adds a player 20 blocks east of the current one, who then takes
+     * the commands and the client; {@code status} prints where each player is and moves, and the mobs.
+     */
     public static void main(String[] args) throws Exception {
         Launcher game = get();
         LinkedBlockingQueue<String> lines = new LinkedBlockingQueue<>();
@@ -124,7 +136,9 @@ public class Launcher {
         int ticksAfterEnd = 20;
         while (reader.isAlive() || !lines.isEmpty() || ticksAfterEnd-- > 0) {
             for (String line; (line = lines.poll()) != null; ) {
-                if (!line.isBlank()) game.run(line.trim());
+                if (line.trim().equals("join")) game.join(game.player.level(), game.player.getX() + 20, game.player.getY(), game.player.getZ());
+                else if (line.trim().equals("status")) printer.status();
+                else if (!line.isBlank()) game.run(line.trim());
             }
             game.tick();
             printer.print();
@@ -141,6 +155,7 @@ public class Launcher {
         private int chat, overlay, received;
         private final Map<Class<?>, String> lastPrinted = new HashMap<>();
         private String lastEquipment = "";
+        private ServerPlayer shown;
 
         Printer(Launcher game) {
             this.game = game;
@@ -148,6 +163,11 @@ public class Launcher {
 
         void print() {
             ServerPlayer player = game.player;
+            if (player != shown) {
+                shown = player;
+                chat = overlay = 0;
+                lastPrinted.clear();
+            }
             for (; chat < player.chat.size(); chat++) System.out.println("[chat] " + player.chat.get(chat));
             for (; overlay < player.overlay.size(); overlay++) System.out.println("[overlay] " + player.overlay.get(overlay));
             List<CustomPacketPayload> payloads = ClientPlayNetworking.RECEIVED;
@@ -166,6 +186,24 @@ public class Launcher {
                 lastEquipment = String.join(", ", equipment);
                 System.out.println("[equipment] " + (equipment.isEmpty() ? "none" : lastEquipment));
             }
+        }
+
+        /** Players are numbered in the order they joined; mobs are counted by kind and the player they are after. */
+        void status() {
+            List<ServerPlayer> players = game.server.getPlayerList().getPlayers();
+            Map<String, Integer> mobs = new TreeMap<>();
+            for (ServerPlayer player : players) {
+                System.out.println("[status] player " + (players.indexOf(player) + 1) + " at " + player.position() + " moving " + player.getDeltaMovement());
+            }
+            for (ServerLevel level : game.server.getAllLevels()) {
+                for (Entity entity : level.getAllEntities()) {
+                    if (entity instanceof Mob mob) {
+                        String after = players.contains(mob.getTarget()) ? " after player " + (players.indexOf(mob.getTarget()) + 1) : "";
+                        mobs.merge(mob.getType().name() + after, 1, Integer::sum);
+                    }
+                }
+            }
+            System.out.println("[status] mobs " + mobs);
         }
     }
 }
