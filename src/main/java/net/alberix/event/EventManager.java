@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.function.Supplier;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -26,7 +27,9 @@ public class EventManager {
     /** 30 seconds: the value the client starts with and the HUD bar's full length. */
     public static final int CYCLE_TICKS = 600;
 
-    private final Map<ModEventType, ModEvent> events = new EnumMap<>(ModEventType.class);
+    /** How to make each type's event object: a new one for every run, so runs of one type never share state. */
+    private final Map<ModEventType, Supplier<ModEvent>> factories = new EnumMap<>(ModEventType.class);
+    private final Map<ActiveEventInstance, ModEvent> runs = new HashMap<>();
     private final Map<UUID, List<ActiveEventInstance>> active = new HashMap<>();
     private final Random random = new Random();
     private int nextEventTicks = CYCLE_TICKS;
@@ -37,24 +40,24 @@ public class EventManager {
     }
 
     public void initialize() {
-        for (ModEvent event : List.of(
-                new PumpkinCurseEvent(), new GambleChestEvent(), new ZombieTrioBossEvent(), new ZombieKnightBossEvent(),
-                new EggHandsEvent(), new OreRadarEvent(), new TornadoEvent(), new BloodMoonEvent(),
-                new PotionRainEvent(), new MeteorShowerEvent(), new AnvilRainEvent(), new ChickenBombsEvent(),
-                new ThunderdomeEvent(), new BeesSwarmEvent(), new SolarEclipseEvent(), new DiscoFeverEvent(),
-                new CaveInEvent(), new ToxicGasEvent(), new SculkInfectionEvent(), new BatSwarmEvent(),
-                new MinerGhostsEvent(), new UnstableDynamiteEvent(), new LavaLeakEvent(), new EchoLocationEvent(),
-                new DarkParanoiaEvent(), new LavaSurgeEvent(), new GhastSiegeEvent(), new WitherCorruptionEvent(),
-                new BlazeInfernoEvent(), new SoulDragEvent(), new BasaltEruptionEvent(), new HoglinChargeEvent(),
-                new FortressGuardiansEvent(), new SuperheatEvent(), new NetherInquisitionEvent(), new VoidPullEvent(),
-                new DragonBreathEvent(), new ShulkerBarrageEvent(), new EndermanFrenzyEvent(), new DragonStrafeEvent(),
-                new CrystalDetonationEvent(), new ChaosWitherEvent(), new ChaosWardenEvent(), new GigaMeteorEvent(),
-                new CreeperEvent(), new ScreenChaosEvent(), new SuperFrictionEvent(), new MobRevoltEvent(),
-                new FakeTotemEvent(), new LowGravityEvent(), new FloorIsLavaEvent(), new TimeWarpEvent(),
-                new ChainLightningEvent(), new AcidRainEvent(), new GravityFlipEvent(), new BouncyWorldEvent(),
-                new DiamondFeverEvent(), new CrumblingVoidEvent(), new BlindVoidEvent(), new RainbowMadnessEvent(),
-                new InventoryFloraEvent())) {
-            events.put(event.getType(), event);
+        for (Supplier<ModEvent> factory : List.<Supplier<ModEvent>>of(
+                PumpkinCurseEvent::new, GambleChestEvent::new, ZombieTrioBossEvent::new, ZombieKnightBossEvent::new,
+                EggHandsEvent::new, OreRadarEvent::new, TornadoEvent::new, BloodMoonEvent::new,
+                PotionRainEvent::new, MeteorShowerEvent::new, AnvilRainEvent::new, ChickenBombsEvent::new,
+                ThunderdomeEvent::new, BeesSwarmEvent::new, SolarEclipseEvent::new, DiscoFeverEvent::new,
+                CaveInEvent::new, ToxicGasEvent::new, SculkInfectionEvent::new, BatSwarmEvent::new,
+                MinerGhostsEvent::new, UnstableDynamiteEvent::new, LavaLeakEvent::new, EchoLocationEvent::new,
+                DarkParanoiaEvent::new, LavaSurgeEvent::new, GhastSiegeEvent::new, WitherCorruptionEvent::new,
+                BlazeInfernoEvent::new, SoulDragEvent::new, BasaltEruptionEvent::new, HoglinChargeEvent::new,
+                FortressGuardiansEvent::new, SuperheatEvent::new, NetherInquisitionEvent::new, VoidPullEvent::new,
+                DragonBreathEvent::new, ShulkerBarrageEvent::new, EndermanFrenzyEvent::new, DragonStrafeEvent::new,
+                CrystalDetonationEvent::new, ChaosWitherEvent::new, ChaosWardenEvent::new, GigaMeteorEvent::new,
+                CreeperEvent::new, ScreenChaosEvent::new, SuperFrictionEvent::new, MobRevoltEvent::new,
+                FakeTotemEvent::new, LowGravityEvent::new, FloorIsLavaEvent::new, TimeWarpEvent::new,
+                ChainLightningEvent::new, AcidRainEvent::new, GravityFlipEvent::new, BouncyWorldEvent::new,
+                DiamondFeverEvent::new, CrumblingVoidEvent::new, BlindVoidEvent::new, RainbowMadnessEvent::new,
+                InventoryFloraEvent::new)) {
+            factories.put(factory.get().getType(), factory);
         }
     }
 
@@ -72,11 +75,12 @@ public class EventManager {
             boolean changed = false;
             // A copy, so an event may start another while this loop runs.
             for (ActiveEventInstance instance : new ArrayList<>(running)) {
-                ModEvent event = events.get(instance.getType());
+                ModEvent event = runs.get(instance);
                 event.onTick(server, player, instance);
                 if (instance.tickDown()) {
                     event.onEnd(server, player, instance);
                     running.remove(instance);
+                    runs.remove(instance);
                     changed = true;
                 }
             }
@@ -114,8 +118,10 @@ public class EventManager {
     /** Starts the type now for this player and announces it in the given combo slot. */
     public void startEvent(MinecraftServer server, ServerPlayer player, ModEventType type, int comboSlot) {
         ActiveEventInstance instance = new ActiveEventInstance(type);
+        ModEvent event = factories.get(type).get();
+        runs.put(instance, event);
         getActive(player).add(instance);
-        events.get(type).onStart(server, player, instance);
+        event.onStart(server, player, instance);
         ModNetwork.sendAnnouncement(player, type.getId(), type.getTitle(), type.getDescription(), type.getColor(), comboSlot);
         sync(player);
     }

@@ -4,7 +4,8 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 /**
- * Base of every event class: one object per type, shared by all players that run it.
+ * Base of every event class: EventManager makes a new object for each run, so its fields hold
+ * that one run's state.
  */
 public abstract class ModEvent {
     private final ModEventType type;

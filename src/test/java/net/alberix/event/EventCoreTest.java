@@ -15,6 +15,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.animal.bee.Bee;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
@@ -150,5 +151,25 @@ class EventCoreTest {
         tick(1);
         assertNull(active(ModEventType.EGG_HANDS));
         assertTrue(ClientEventState.getInstance().activeCards.isEmpty());
+    }
+
+    @Test
+    void twoRunsOfOneTypeEachKeepTheirOwnMobsUntilTheirOwnEnd() {
+        ServerPlayer first = freshPlayer();
+        ActiveEventInstance firstRun = trigger(ModEventType.BEES_SWARM);
+        tick(100);
+        ServerPlayer second = GAME.join(first.level(), 20.5, Level.SURFACE_Y, 0.5);
+        trigger(ModEventType.BEES_SWARM);
+        tick(100);
+        assertEquals(List.of(6L, 6L), List.of(beesAfter(first), beesAfter(second)));
+        firstRun.expire();
+        tick(1);
+        assertEquals(List.of(0L, 6L), List.of(beesAfter(first), beesAfter(second)));
+        end(ModEventType.BEES_SWARM);
+        assertTrue(first.level().getAllEntities().stream().noneMatch(entity -> entity instanceof Bee));
+    }
+
+    private static long beesAfter(ServerPlayer player) {
+        return player.level().getAllEntities().stream().filter(entity -> entity instanceof Bee bee && bee.getTarget() == player).count();
     }
 }

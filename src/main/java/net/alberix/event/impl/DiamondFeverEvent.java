@@ -25,14 +25,14 @@ import net.alberix.event.ModEventType;
  * in three.
  */
 public class DiamondFeverEvent extends ModEvent {
-    private final Random random = new Random();
-    private final Set<UUID> feverish = new HashSet<>();
+    // Shared by all runs: each run makes its own object, but the listener is registered once.
+    private static final Random RANDOM = new Random();
+    private static final Set<UUID> FEVERISH = new HashSet<>();
 
-    public DiamondFeverEvent() {
-        super(ModEventType.DIAMOND_FEVER);
+    static {
         PlayerBlockBreakEvents.AFTER.register((level, player, pos, state, blockEntity) -> {
-            if (feverish.contains(player.getUUID()) && (state.is(Blocks.STONE) || state.is(Blocks.DEEPSLATE))
-                    && random.nextInt(3) == 0 && level instanceof ServerLevel serverLevel) {
+            if (FEVERISH.contains(player.getUUID()) && (state.is(Blocks.STONE) || state.is(Blocks.DEEPSLATE))
+                    && RANDOM.nextInt(3) == 0 && level instanceof ServerLevel serverLevel) {
                 ItemEntity diamond = new ItemEntity(serverLevel, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, new ItemStack(Items.DIAMOND));
                 diamond.setDefaultPickUpDelay();
                 serverLevel.addFreshEntity(diamond);
@@ -43,16 +43,20 @@ public class DiamondFeverEvent extends ModEvent {
         });
     }
 
+    public DiamondFeverEvent() {
+        super(ModEventType.DIAMOND_FEVER);
+    }
+
     @Override
     public void onStart(MinecraftServer server, ServerPlayer player, ActiveEventInstance instance) {
-        feverish.add(player.getUUID());
+        FEVERISH.add(player.getUUID());
         player.level().playSound(null, player.getX(), player.getY(), player.getZ(),
                 SoundEvents.BEACON_ACTIVATE, SoundSource.PLAYERS, 1.0f, 1.6f);
     }
 
     @Override
     public void onEnd(MinecraftServer server, ServerPlayer player, ActiveEventInstance instance) {
-        feverish.remove(player.getUUID());
+        FEVERISH.remove(player.getUUID());
         player.level().playSound(null, player.getX(), player.getY(), player.getZ(),
                 SoundEvents.BEACON_DEACTIVATE, SoundSource.PLAYERS, 1.0f, 1.2f);
     }
