@@ -155,7 +155,8 @@ class OverworldEventsTest {
 
     @Test
     void thunderdomeStrikesLightningOnTheGroundAround() {
-        freshPlayer();
+        // Away from the blocks that other tests leave, so the ground is the plain terrain's.
+        freshPlayer(Level.OVERWORLD, 2000.5, Level.SURFACE_Y);
         trigger(ModEventType.THUNDERDOME);
         tick(22);
         LightningBolt bolt = around(LightningBolt.class).get(0);
