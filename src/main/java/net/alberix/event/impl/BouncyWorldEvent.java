@@ -24,15 +24,19 @@ public class BouncyWorldEvent extends ModEvent {
     public void onStart(MinecraftServer server, ServerPlayer player, ActiveEventInstance instance) {
         player.level().playSound(null, player.getX(), player.getY(), player.getZ(),
                 SoundEvents.SLIME_JUMP, SoundSource.PLAYERS, 1.5f, 1.0f);
+        instance.setMetadata("lastPos", player.position());
     }
 
     @Override
     public void onTick(MinecraftServer server, ServerPlayer player, ActiveEventInstance instance) {
         player.resetFallDistance();
+        // The server keeps no motion for a player's own fall, so it is read from the change of height.
+        double fall = player.getY() - instance.<Vec3>getMetadata("lastPos").y;
+        instance.setMetadata("lastPos", player.position());
         Vec3 motion = player.getDeltaMovement();
-        // A landing: on the ground while still moving down faster than a step.
-        if (player.onGround() && motion.y < -0.3) {
-            player.setDeltaMovement(motion.x, -motion.y * 0.85, motion.z);
+        // A landing: on the ground after a tick in which the player fell faster than a step.
+        if (player.onGround() && fall < -0.3) {
+            player.setDeltaMovement(motion.x, -fall * 0.85, motion.z);
             player.connection.send(new ClientboundSetEntityMotionPacket(player));
             player.level().sendParticles(ParticleTypes.ITEM_SLIME, player.getX(), player.getY(), player.getZ(), 8, 0.4, 0.1, 0.4, 0.1);
             player.level().playSound(null, player.getX(), player.getY(), player.getZ(),

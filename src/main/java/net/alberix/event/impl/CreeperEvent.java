@@ -25,7 +25,7 @@ public class CreeperEvent extends ModEvent {
     @Override
     public void onStart(MinecraftServer server, ServerPlayer player, ActiveEventInstance instance) {
         ServerLevel level = player.level();
-        for (Mob mob : level.getEntitiesOfClass(Mob.class, player.getBoundingBox().inflate(16.0), m -> !(m instanceof Creeper))) {
+        for (Mob mob : level.getEntitiesOfClass(Mob.class, player.getBoundingBox().inflate(16.0), m -> !(m instanceof Creeper) && !m.hasCustomName())) {
             Creeper creeper = EntityTypes.CREEPER.create(level, EntitySpawnReason.EVENT);
             if (creeper != null) {
                 creeper.snapTo(mob.getX(), mob.getY(), mob.getZ(), mob.getYRot(), mob.getXRot());

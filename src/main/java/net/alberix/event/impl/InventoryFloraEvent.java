@@ -33,7 +33,7 @@ public class InventoryFloraEvent extends ModEvent {
     public void onStart(MinecraftServer server, ServerPlayer player, ActiveEventInstance instance) {
         Inventory inventory = player.getInventory();
         List<ItemStack> stacks = new ArrayList<>();
-        for (int i = 0; i < inventory.getContainerSize(); i++) {
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
             stacks.add(inventory.getItem(i));
         }
         Collections.shuffle(stacks, random);

@@ -22,18 +22,21 @@ public class SuperFrictionEvent extends ModEvent {
     @Override
     public void onStart(MinecraftServer server, ServerPlayer player, ActiveEventInstance instance) {
         instance.setMetadata("slide", Vec3.ZERO);
+        instance.setMetadata("lastPos", player.position());
         player.level().playSound(null, player.getX(), player.getY(), player.getZ(),
                 SoundEvents.AMETHYST_BLOCK_RESONATE, SoundSource.PLAYERS, 1.0f, 1.6f);
     }
 
     @Override
     public void onTick(MinecraftServer server, ServerPlayer player, ActiveEventInstance instance) {
-        Vec3 motion = player.getDeltaMovement();
+        // The server keeps no motion for a player's own walking, so it is read from the change of position.
+        Vec3 motion = player.position().subtract(instance.<Vec3>getMetadata("lastPos"));
+        instance.setMetadata("lastPos", player.position());
         Vec3 slide = instance.<Vec3>getMetadata("slide").scale(0.98);
         // The player's own push wins when it is faster than the slide it leaves behind.
         if (player.onGround() && slide.horizontalDistanceSqr() > motion.horizontalDistanceSqr() && slide.horizontalDistanceSqr() > 1.0E-4) {
-            motion = new Vec3(slide.x, motion.y, slide.z);
-            player.setDeltaMovement(motion);
+            motion = slide;
+            player.setDeltaMovement(slide.x, player.getDeltaMovement().y, slide.z);
             player.connection.send(new ClientboundSetEntityMotionPacket(player));
         }
         instance.setMetadata("slide", motion.horizontal());

@@ -9,6 +9,7 @@ import org.junit.jupiter.api.Test;
 
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundSetEntityMotionPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -23,6 +24,7 @@ import net.minecraft.world.entity.animal.cow.Cow;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.monster.zombie.Zombie;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
@@ -45,13 +47,15 @@ class NewEventsTest {
     }
 
     @Test
-    void creeperTurnsNearbyMobsIntoCreepersWhereTheyStand() {
+    void creeperTurnsNearbyMobsIntoCreepersWhereTheyStandButSparesNamedOnes() {
         ServerPlayer player = freshPlayer();
         Zombie near = spawn(EntityTypes.ZOMBIE, 5, 0);
         Cow far = spawn(EntityTypes.COW, 40, 0);
+        Zombie boss = spawn(EntityTypes.ZOMBIE, -5, 0);
+        boss.setCustomName(Component.literal("Boss"));
         trigger(ModEventType.CREEPER);
         assertTrue(near.isRemoved());
-        assertFalse(far.isRemoved());
+        assertFalse(far.isRemoved() || boss.isRemoved());
         List<Creeper> creepers = player.level().getEntitiesOfClass(Creeper.class, player.getBoundingBox().inflate(6));
         assertEquals(1, creepers.size());
         assertEquals(near.position().x, creepers.get(0).getX());
@@ -87,13 +91,13 @@ class NewEventsTest {
     void superFrictionKeepsGroundMotionGoingAndTellsTheClient() {
         ServerPlayer player = freshPlayer();
         trigger(ModEventType.SUPER_FRICTION);
-        player.setDeltaMovement(0.5, 0, 0);
+        player.snapTo(1.0, Level.SURFACE_Y, 0.5, 0, 0);
         tick(1);
-        player.setDeltaMovement(0, 0, 0);
+        assertEquals(0, player.getDeltaMovement().x, "the player's own step is not pushed");
         tick(1);
         assertEquals(0.49, player.getDeltaMovement().x, 1e-9);
         assertInstanceOf(ClientboundSetEntityMotionPacket.class, player.connection.sent.get(player.connection.sent.size() - 1));
-        player.snapTo(0.5, 70, 0.5, 0, 0);
+        player.snapTo(1.0, 70, 0.5, 0, 0);
         player.setDeltaMovement(0, 0, 0);
         tick(1);
         assertEquals(0, player.getDeltaMovement().x, "no slide in the air");
@@ -217,12 +221,21 @@ class NewEventsTest {
     @Test
     void bouncyWorldBouncesALandingBackUpWithNoFallDamage() {
         ServerPlayer player = freshPlayer();
+        player.snapTo(0.5, Level.SURFACE_Y + 2, 0.5, 0, 0);
         trigger(ModEventType.BOUNCY_WORLD);
-        player.fallDistance = 12;
-        player.setDeltaMovement(0.1, -1.0, 0);
+        player.snapTo(0.5, Level.SURFACE_Y + 1.8, 0.5, 0, 0);
         tick(1);
-        assertEquals(0.85, player.getDeltaMovement().y, 1e-9);
+        player.fallDistance = 12;
+        player.snapTo(0.5, Level.SURFACE_Y, 0.5, 0, 0);
+        tick(1);
+        assertEquals(1.53, player.getDeltaMovement().y, 1e-9);
         assertEquals(0, player.fallDistance);
+        player.setDeltaMovement(0, 0, 0);
+        player.snapTo(0.5, Level.SURFACE_Y + 0.25, 0.5, 0, 0);
+        tick(1);
+        player.snapTo(0.5, Level.SURFACE_Y, 0.5, 0, 0);
+        tick(1);
+        assertEquals(0, player.getDeltaMovement().y, "a step down is no landing");
         end(ModEventType.BOUNCY_WORLD);
     }
 
@@ -268,13 +281,16 @@ class NewEventsTest {
     }
 
     @Test
-    void inventoryFloraShufflesTheInventoryAndFillsTheEmptySlotsWithFlowers() {
+    void inventoryFloraShufflesTheMainInventoryAndFillsItsEmptySlotsWithFlowers() {
         ServerPlayer player = freshPlayer();
         player.getInventory().add(new ItemStack(Items.DIAMOND, 5));
         player.getInventory().add(new ItemStack(Items.BOW));
+        player.setItemSlot(EquipmentSlot.CHEST, new ItemStack(Items.IRON_CHESTPLATE));
         trigger(ModEventType.INVENTORY_FLORA);
+        assertTrue(player.getItemBySlot(EquipmentSlot.CHEST).is(Items.IRON_CHESTPLATE));
+        assertTrue(player.getItemBySlot(EquipmentSlot.HEAD).isEmpty() && player.getOffhandItem().isEmpty());
         int diamonds = 0, bows = 0, flowers = 0;
-        for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
             ItemStack stack = player.getInventory().getItem(i);
             assertFalse(stack.isEmpty());
             if (stack.is(Items.DIAMOND)) diamonds += stack.getCount();

@@ -128,6 +128,7 @@ public abstract class Entity {
     public boolean addTag(String tag) { return tags.add(tag); }
     public Set<String> getTags() { return tags; }
     public void setCustomName(Component name) { this.customName = name; }
+    public boolean hasCustomName() { return customName != null; }
     public void setCustomNameVisible(boolean visible) { this.customNameVisible = visible; }
     public void setGlowingTag(boolean glowing) { this.glowing = glowing; }
     public boolean isInvulnerable() { return invulnerable; }

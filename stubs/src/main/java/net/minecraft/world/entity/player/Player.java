@@ -9,7 +9,7 @@ import net.minecraft.world.level.Level;
 
 /** A player: the main hand is the selected inventory slot. */
 public abstract class Player extends LivingEntity {
-    private final Inventory inventory = new Inventory();
+    private final Inventory inventory = new Inventory(this);
 
     protected Player(EntityType<? extends Player> type, Level level) {
         super(type, level);
