@@ -117,9 +117,10 @@ public class Launcher {
     }
 
     /**
-     * Reads command lines from standard input until it ends, then runs one more second. Two lines are
+     * Reads command lines from standard input until it ends, then runs one more second. Three lines are
      * the launcher's own: {@code join} adds a player 20 blocks east of the current one, who then takes
-     * the commands and the client; {@code status} prints where each player is and moves, and the mobs.
+     * the commands and the client; {@code status} prints where each player is and moves, and the mobs;
+     * {@code move dx dy dz} moves the player by position, as their client does, one such step a tick.
      */
     public static void main(String[] args) throws Exception {
         Launcher game = get();
@@ -136,9 +137,15 @@ public class Launcher {
         int ticksAfterEnd = 20;
         while (reader.isAlive() || !lines.isEmpty() || ticksAfterEnd-- > 0) {
             for (String line; (line = lines.poll()) != null; ) {
-                if (line.trim().equals("join")) game.join(game.player.level(), game.player.getX() + 20, game.player.getY(), game.player.getZ());
-                else if (line.trim().equals("status")) printer.status();
-                else if (!line.isBlank()) game.run(line.trim());
+                String[] words = line.trim().split("\\s+");
+                ServerPlayer player = game.player;
+                if (words[0].equals("join")) game.join(player.level(), player.getX() + 20, player.getY(), player.getZ());
+                else if (words[0].equals("status")) printer.status();
+                else if (words[0].equals("move") && words.length == 4) {
+                    player.snapTo(player.getX() + Double.parseDouble(words[1]), player.getY() + Double.parseDouble(words[2]),
+                            player.getZ() + Double.parseDouble(words[3]), player.getYRot(), player.getXRot());
+                    break;
+                } else if (!line.isBlank()) game.run(line.trim());
             }
             game.tick();
             printer.print();
