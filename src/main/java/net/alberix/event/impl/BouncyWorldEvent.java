@@ -30,9 +30,7 @@ public class BouncyWorldEvent extends ModEvent {
     @Override
     public void onTick(MinecraftServer server, ServerPlayer player, ActiveEventInstance instance) {
         player.resetFallDistance();
-        // The server keeps no motion for a player's own fall, so it is read from the change of height.
-        double fall = player.getY() - instance.<Vec3>getMetadata("lastPos").y;
-        instance.setMetadata("lastPos", player.position());
+        double fall = movedSinceLastTick(player, instance).y;
         Vec3 motion = player.getDeltaMovement();
         // A landing: on the ground after a tick in which the player fell faster than a step.
         if (player.onGround() && fall < -0.3) {

@@ -5,7 +5,6 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.world.phys.Vec3;
 import net.alberix.event.ActiveEventInstance;
 import net.alberix.event.ModEvent;
 import net.alberix.event.ModEventType;
@@ -28,9 +27,7 @@ public class FloorIsLavaEvent extends ModEvent {
 
     @Override
     public void onTick(MinecraftServer server, ServerPlayer player, ActiveEventInstance instance) {
-        Vec3 lastPos = instance.getMetadata("lastPos");
-        boolean still = player.position().distanceTo(lastPos) < 0.01;
-        instance.setMetadata("lastPos", player.position());
+        boolean still = movedSinceLastTick(player, instance).length() < 0.01;
         if (still && player.onGround()) {
             player.igniteForSeconds(2);
             if (player.tickCount % 20 == 0) {

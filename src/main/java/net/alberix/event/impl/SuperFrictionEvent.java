@@ -29,9 +29,7 @@ public class SuperFrictionEvent extends ModEvent {
 
     @Override
     public void onTick(MinecraftServer server, ServerPlayer player, ActiveEventInstance instance) {
-        // The server keeps no motion for a player's own walking, so it is read from the change of position.
-        Vec3 motion = player.position().subtract(instance.<Vec3>getMetadata("lastPos"));
-        instance.setMetadata("lastPos", player.position());
+        Vec3 motion = movedSinceLastTick(player, instance);
         Vec3 slide = instance.<Vec3>getMetadata("slide").scale(0.98);
         // The player's own push wins when it is faster than the slide it leaves behind.
         if (player.onGround() && slide.horizontalDistanceSqr() > motion.horizontalDistanceSqr() && slide.horizontalDistanceSqr() > 1.0E-4) {
