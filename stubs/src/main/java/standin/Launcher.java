@@ -137,7 +137,8 @@ public class Launcher {
         int ticksAfterEnd = 20;
         while (reader.isAlive() || !lines.isEmpty() || ticksAfterEnd-- > 0) {
             for (String line; (line = lines.poll()) != null; ) {
-                String[] words = line.trim().split("\\s+");
+                String command = line.trim();
+                String[] words = command.split("\\s+");
                 ServerPlayer player = game.player;
                 if (words[0].equals("join")) game.join(player.level(), player.getX() + 20, player.getY(), player.getZ());
                 else if (words[0].equals("status")) printer.status();
@@ -145,7 +146,7 @@ public class Launcher {
                     player.snapTo(player.getX() + Double.parseDouble(words[1]), player.getY() + Double.parseDouble(words[2]),
                             player.getZ() + Double.parseDouble(words[3]), player.getYRot(), player.getXRot());
                     break;
-                } else if (!line.isBlank()) game.run(line.trim());
+                } else if (!command.isEmpty()) game.run(command);
             }
             game.tick();
             printer.print();
@@ -199,14 +200,14 @@ public class Launcher {
         void status() {
             List<ServerPlayer> players = game.server.getPlayerList().getPlayers();
             Map<String, Integer> mobs = new TreeMap<>();
-            for (ServerPlayer player : players) {
-                System.out.println("[status] player " + (players.indexOf(player) + 1) + " at " + player.position() + " moving " + player.getDeltaMovement());
+            for (int i = 0; i < players.size(); i++) {
+                System.out.println("[status] player " + (i + 1) + " at " + players.get(i).position() + " moving " + players.get(i).getDeltaMovement());
             }
             for (ServerLevel level : game.server.getAllLevels()) {
                 for (Entity entity : level.getAllEntities()) {
                     if (entity instanceof Mob mob) {
-                        String after = players.contains(mob.getTarget()) ? " after player " + (players.indexOf(mob.getTarget()) + 1) : "";
-                        mobs.merge(mob.getType().name() + after, 1, Integer::sum);
+                        int after = players.indexOf(mob.getTarget()) + 1;
+                        mobs.merge(mob.getType().name() + (after > 0 ? " after player " + after : ""), 1, Integer::sum);
                     }
                 }
             }
