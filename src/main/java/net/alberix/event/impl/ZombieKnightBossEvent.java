@@ -10,6 +10,7 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundSetEntityMotionPacket;
 import net.minecraft.server.MinecraftServer;
@@ -20,6 +21,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.BossEvent;
+import net.minecraft.world.Clearable;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
@@ -34,6 +36,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.scores.PlayerTeam;
@@ -80,6 +83,7 @@ public class ZombieKnightBossEvent extends ModEvent {
 
         // Store and clear blocks in the arena (13 block radius, 5 block height) - strictly above player's feet
         Map<BlockPos, BlockState> savedBlocks = new HashMap<>();
+        Map<BlockPos, CompoundTag> savedData = new HashMap<>();
         int radius = 13;
         for (int dx = -radius; dx <= radius; dx++) {
             for (int dz = -radius; dz <= radius; dz++) {
@@ -90,6 +94,13 @@ public class ZombieKnightBossEvent extends ModEvent {
                     BlockState state = level.getBlockState(p);
                     if (!state.isAir()) {
                         savedBlocks.put(p, state);
+                        // A block entity's data (a chest's items, a sign's text) is saved too, and
+                        // emptied so that removing the block scatters nothing.
+                        BlockEntity blockEntity = level.getBlockEntity(p);
+                        if (blockEntity != null) {
+                            savedData.put(p, blockEntity.saveWithFullMetadata(level.registryAccess()));
+                            Clearable.tryClear(blockEntity);
+                        }
                         // Flag 2 sends the change to clients without updating neighbouring blocks.
                         level.setBlock(p, Blocks.AIR.defaultBlockState(), 2);
                     }
@@ -99,13 +110,18 @@ public class ZombieKnightBossEvent extends ModEvent {
         // Only non-air blocks are recorded, so restoring writes back exactly those; positions that
         // were air stay as they are when the fight ends.
         instance.setMetadata("savedBlocks", savedBlocks);
+        instance.setMetadata("savedBlockData", savedData);
         instance.setMetadata("arenaCenter", center);
+        // The knight and the arena stay in this level even if the player leaves it.
+        instance.setMetadata("arenaLevel", level);
 
         // Save player's armor slots before giving them temporary gear
         instance.setMetadata("savedHelmet", player.getItemBySlot(EquipmentSlot.HEAD).copy());
         instance.setMetadata("savedChest", player.getItemBySlot(EquipmentSlot.CHEST).copy());
         instance.setMetadata("savedLegs", player.getItemBySlot(EquipmentSlot.LEGS).copy());
         instance.setMetadata("savedBoots", player.getItemBySlot(EquipmentSlot.FEET).copy());
+        // The shield takes the offhand.
+        instance.setMetadata("savedOffhand", player.getItemBySlot(EquipmentSlot.OFFHAND).copy());
         
         // Count and store apples currently in player inventory so we don't wipe them
         int preFightApples = countNormalGoldenApples(player);
@@ -302,7 +318,7 @@ public class ZombieKnightBossEvent extends ModEvent {
 
     @Override
     public void onTick(MinecraftServer server, ServerPlayer player, ActiveEventInstance instance) {
-        ServerLevel level = player.level();
+        ServerLevel level = instance.getMetadata("arenaLevel");
         
         UUID knightUuid = (UUID) instance.getMetadata("knightUuid");
         UUID horseUuid = (UUID) instance.getMetadata("horseUuid");
@@ -317,9 +333,10 @@ public class ZombieKnightBossEvent extends ModEvent {
         Zombie knight = knightEntity instanceof Zombie z ? z : null;
         Horse horse = horseEntity instanceof Horse h ? h : null;
 
-        // getEntity returns null for a knight that is no longer in this level, so a missing knight
-        // counts the same as a dead one and triggers victory.
-        if (knight == null || !knight.isAlive()) {
+        // getEntity returns null for a knight whose chunk is unloaded; the fight waits for it. A
+        // knight that dies stays in the level while it falls, and is seen dead here.
+        if (knight == null) return;
+        if (!knight.isAlive()) {
             // Knight died! Victory!
             onVictory(server, player, instance, horse);
             return;
@@ -689,7 +706,7 @@ public class ZombieKnightBossEvent extends ModEvent {
      * strips the kit and restores the arena before expiring.
      */
     private void onVictory(MinecraftServer server, ServerPlayer player, ActiveEventInstance instance, Horse horse) {
-        ServerLevel level = player.level();
+        ServerLevel level = instance.getMetadata("arenaLevel");
 
         // Remove horse
         if (horse != null && horse.isAlive()) {
@@ -824,10 +841,9 @@ public class ZombieKnightBossEvent extends ModEvent {
                 net.minecraft.network.chat.Component name = stack.get(DataComponents.CUSTOM_NAME);
                 if (name != null) {
                     String str = name.getString();
-                    // Grand-prize names are granted just before this runs, so they must never
-                    // contain "Temporary" or "Boss", or they would be wiped here along with the
-                    // kit.
-                    if (str.contains("Temporary") || str.contains("Boss")) {
+                    // Kit names are a colour code then "Temporary "; a name given in an anvil holds
+                    // no colour code, and grand-prize names must never take that form.
+                    if (str.matches("§.Temporary .*")) {
                         player.getInventory().setItem(i, ItemStack.EMPTY);
                     }
                 }
@@ -837,7 +853,7 @@ public class ZombieKnightBossEvent extends ModEvent {
         ItemStack offhand = player.getItemBySlot(EquipmentSlot.OFFHAND);
         if (!offhand.isEmpty()) {
             net.minecraft.network.chat.Component name = offhand.get(DataComponents.CUSTOM_NAME);
-            if (name != null && (name.getString().contains("Temporary") || name.getString().contains("Boss"))) {
+            if (name != null && name.getString().matches("§.Temporary .*")) {
                 player.setItemSlot(EquipmentSlot.OFFHAND, ItemStack.EMPTY);
             }
         }
@@ -877,20 +893,25 @@ public class ZombieKnightBossEvent extends ModEvent {
         ItemStack sChest = (ItemStack) instance.getMetadata("savedChest");
         ItemStack sLegs = (ItemStack) instance.getMetadata("savedLegs");
         ItemStack sBoots = (ItemStack) instance.getMetadata("savedBoots");
+        ItemStack sOffhand = (ItemStack) instance.getMetadata("savedOffhand");
         
         // Missing or empty saved stacks are skipped, so those slots stay cleared.
         if (sHead != null && !sHead.isEmpty()) player.setItemSlot(EquipmentSlot.HEAD, sHead);
         if (sChest != null && !sChest.isEmpty()) player.setItemSlot(EquipmentSlot.CHEST, sChest);
         if (sLegs != null && !sLegs.isEmpty()) player.setItemSlot(EquipmentSlot.LEGS, sLegs);
         if (sBoots != null && !sBoots.isEmpty()) player.setItemSlot(EquipmentSlot.FEET, sBoots);
+        if (sOffhand != null && !sOffhand.isEmpty()) player.setItemSlot(EquipmentSlot.OFFHAND, sOffhand);
     }
 
     private void restoreArena(ServerLevel level, ActiveEventInstance instance) {
         // This is the map stored under "savedBlocks" in onStart.
         Map<BlockPos, BlockState> savedBlocks = (Map<BlockPos, BlockState>) instance.getMetadata("savedBlocks");
+        Map<BlockPos, CompoundTag> savedData = instance.getMetadata("savedBlockData");
         if (savedBlocks != null) {
             for (Map.Entry<BlockPos, BlockState> entry : savedBlocks.entrySet()) {
                 level.setBlock(entry.getKey(), entry.getValue(), 2);
+                CompoundTag data = savedData.get(entry.getKey());
+                if (data != null) level.setBlockEntity(BlockEntity.loadStatic(entry.getKey(), entry.getValue(), data, level.registryAccess()));
             }
             // Clearing the map means a repeated call restores nothing further.
             savedBlocks.clear();
@@ -902,7 +923,7 @@ public class ZombieKnightBossEvent extends ModEvent {
      */
     @Override
     public void onEnd(MinecraftServer server, ServerPlayer player, ActiveEventInstance instance) {
-        ServerLevel level = player.level();
+        ServerLevel level = instance.getMetadata("arenaLevel");
         UUID knightUuid = (UUID) instance.getMetadata("knightUuid");
         UUID horseUuid = (UUID) instance.getMetadata("horseUuid");
 

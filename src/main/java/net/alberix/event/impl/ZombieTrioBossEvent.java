@@ -10,6 +10,7 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundSetEntityMotionPacket;
 import net.minecraft.server.MinecraftServer;
@@ -18,6 +19,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.Clearable;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
@@ -35,6 +37,7 @@ import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.scores.PlayerTeam;
@@ -61,6 +64,7 @@ public class ZombieTrioBossEvent extends ModEvent {
         ServerLevel level = player.level();
         BlockPos center = player.blockPosition();
         Map<BlockPos, BlockState> savedBlocks = new HashMap<>();
+        Map<BlockPos, CompoundTag> savedData = new HashMap<>();
         int radius = 12;
 
         // This clears a 25×25 footprint at radius 12, five blocks high. It starts one block above
@@ -76,6 +80,13 @@ public class ZombieTrioBossEvent extends ModEvent {
                     // the fight.
                     if (!state.isAir()) {
                         savedBlocks.put(p, state);
+                        // A block entity's data (a chest's items, a sign's text) is saved too, and
+                        // emptied so that removing the block scatters nothing.
+                        BlockEntity blockEntity = level.getBlockEntity(p);
+                        if (blockEntity != null) {
+                            savedData.put(p, blockEntity.saveWithFullMetadata(level.registryAccess()));
+                            Clearable.tryClear(blockEntity);
+                        }
                         // Flag 2 sends the change to clients without neighbour updates.
                         level.setBlock(p, Blocks.AIR.defaultBlockState(), 2);
                     }
@@ -84,7 +95,10 @@ public class ZombieTrioBossEvent extends ModEvent {
         }
 
         instance.setMetadata("savedBlocks", savedBlocks);
+        instance.setMetadata("savedBlockData", savedData);
         instance.setMetadata("arenaCenter", center);
+        // The bosses and the arena stay in this level even if the player leaves it.
+        instance.setMetadata("arenaLevel", level);
 
         // Snapshot previous equipment
         instance.setMetadata("savedHelmet", player.getItemBySlot(EquipmentSlot.HEAD).copy());
@@ -246,14 +260,14 @@ public class ZombieTrioBossEvent extends ModEvent {
 
     @Override
     public void onTick(MinecraftServer server, ServerPlayer player, ActiveEventInstance instance) {
-        ServerLevel level = player.level();
-        // These keys are null when the spawn did not happen.
+        ServerLevel level = instance.getMetadata("arenaLevel");
+        // These keys are null when the spawn did not happen, or once the boss was seen dead.
         UUID zUuid = (UUID) instance.getMetadata("zombieUuid");
         UUID dUuid = (UUID) instance.getMetadata("drownedUuid");
         UUID hUuid = (UUID) instance.getMetadata("huskUuid");
 
         // getEntity returns null for an entity that is not loaded in this level. A boss in an
-        // unloaded chunk is therefore treated as dead, both here and in the allDead check.
+        // unloaded chunk is skipped here, but it is not defeated until it is seen dead.
         Zombie zombie = (zUuid != null && level.getEntity(zUuid) instanceof Zombie z) ? z : null;
         Drowned drowned = (dUuid != null && level.getEntity(dUuid) instanceof Drowned d) ? d : null;
         Husk husk = (hUuid != null && level.getEntity(hUuid) instanceof Husk h) ? h : null;
@@ -299,8 +313,11 @@ public class ZombieTrioBossEvent extends ModEvent {
             }
         }
 
-        // A null, unloaded or dead boss all count as defeated.
-        boolean allDead = (zombie == null || !zombie.isAlive()) && (drowned == null || !drowned.isAlive()) && (husk == null || !husk.isAlive());
+        // A boss seen dead loses its UUID; the fight is won once none is left.
+        if (zombie != null && !zombie.isAlive()) instance.setMetadata("zombieUuid", zUuid = null);
+        if (drowned != null && !drowned.isAlive()) instance.setMetadata("drownedUuid", dUuid = null);
+        if (husk != null && !husk.isAlive()) instance.setMetadata("huskUuid", hUuid = null);
+        boolean allDead = zUuid == null && dUuid == null && hUuid == null;
         if (allDead) {
             triggerVictory(server, player, instance);
             instance.expire();
@@ -308,7 +325,7 @@ public class ZombieTrioBossEvent extends ModEvent {
     }
 
     private void triggerVictory(MinecraftServer server, ServerPlayer player, ActiveEventInstance instance) {
-        ServerLevel level = player.level();
+        ServerLevel level = instance.getMetadata("arenaLevel");
         ModNetwork.sendBossBarState(player, false, 0, 0.0f, 0.0f, 0.0f);
         player.sendSystemMessage(Component.literal("§6§l★ VICTORY! ★ §aYou crushed the Undead Triumvirate!"));
 
@@ -419,9 +436,9 @@ public class ZombieTrioBossEvent extends ModEvent {
                 Component name = stack.get(DataComponents.CUSTOM_NAME);
                 if (name != null) {
                     String str = name.getString();
-                    // Any item whose custom name contains "Temporary" or "Boss" is removed. This
-                    // covers every kit piece, and also any other item named with either word.
-                    if (str.contains("Temporary") || str.contains("Boss")) {
+                    // Any item whose custom name is a colour code then "Temporary " is removed: every
+                    // kit piece. A name given in an anvil holds no colour code.
+                    if (str.matches("§.Temporary .*")) {
                         player.getInventory().setItem(i, ItemStack.EMPTY);
                     }
                 }
@@ -431,7 +448,7 @@ public class ZombieTrioBossEvent extends ModEvent {
         ItemStack offhand = player.getItemBySlot(EquipmentSlot.OFFHAND);
         if (!offhand.isEmpty()) {
             Component name = offhand.get(DataComponents.CUSTOM_NAME);
-            if (name != null && (name.getString().contains("Temporary") || name.getString().contains("Boss"))) {
+            if (name != null && name.getString().matches("§.Temporary .*")) {
                 player.setItemSlot(EquipmentSlot.OFFHAND, ItemStack.EMPTY);
             }
         }
@@ -482,16 +499,19 @@ public class ZombieTrioBossEvent extends ModEvent {
     private void restoreArena(ServerLevel level, ActiveEventInstance instance) {
         // The map stored under "savedBlocks" by onStart maps each position to its pre-fight state.
         Map<BlockPos, BlockState> saved = (Map<BlockPos, BlockState>) instance.getMetadata("savedBlocks");
+        Map<BlockPos, CompoundTag> savedData = instance.getMetadata("savedBlockData");
         if (saved != null) {
             for (Map.Entry<BlockPos, BlockState> entry : saved.entrySet()) {
                 level.setBlock(entry.getKey(), entry.getValue(), 2);
+                CompoundTag data = savedData.get(entry.getKey());
+                if (data != null) level.setBlockEntity(BlockEntity.loadStatic(entry.getKey(), entry.getValue(), data, level.registryAccess()));
             }
         }
     }
 
     @Override
     public void onEnd(MinecraftServer server, ServerPlayer player, ActiveEventInstance instance) {
-        ServerLevel level = player.level();
+        ServerLevel level = instance.getMetadata("arenaLevel");
         // The boss bar is hidden on every end, win or loss.
         ModNetwork.sendBossBarState(player, false, 0, 0.0f, 0.0f, 0.0f);
 
@@ -503,15 +523,17 @@ public class ZombieTrioBossEvent extends ModEvent {
         // and the loaded bosses are removed.
         boolean bossStillAlive = isAlive(level, zUuid) || isAlive(level, dUuid) || isAlive(level, hUuid);
 
+        // The kit is taken back and the player's own armour put back before a death, which drops
+        // what the player holds.
+        cleanupCombatGear(player, instance);
         if (bossStillAlive) {
             player.sendSystemMessage(Component.literal("§4§lTIME EXPIRED! §cThe Undead Triumvirate eliminated you!"));
-            player.kill(level);
+            player.kill(player.level());
             discardEntity(level, zUuid);
             discardEntity(level, dUuid);
             discardEntity(level, hUuid);
         }
 
-        cleanupCombatGear(player, instance);
         restoreArena(level, instance);
     }
 

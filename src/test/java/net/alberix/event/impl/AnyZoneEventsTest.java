@@ -127,6 +127,7 @@ class AnyZoneEventsTest {
         player.setItemSlot(EquipmentSlot.CHEST, new ItemStack(Items.IRON_CHESTPLATE));
         BlockPos wall = new BlockPos(5, 66, 5);
         player.level().setBlock(wall, Blocks.STONE.defaultBlockState(), 3);
+        BlockPos chest = chestOfDiamonds(player.level());
         int mark = mark();
         ActiveEventInstance instance = trigger(ModEventType.ZOMBIE_TRIO);
         assertTrue(player.level().getBlockState(wall).isAir());
@@ -147,24 +148,76 @@ class AnyZoneEventsTest {
         assertEquals(0, count(player, Items.DIAMOND_SWORD));
         assertTrue(player.getItemBySlot(EquipmentSlot.CHEST).is(Items.IRON_CHESTPLATE));
         assertTrue(player.level().getBlockState(wall).is(Blocks.STONE));
+        assertEquals(5, ((ChestBlockEntity) player.level().getBlockEntity(chest)).getItem(0).getCount());
+        assertTrue(player.level().getEntitiesOfClass(ItemEntity.class, player.getBoundingBox().inflate(20)).isEmpty(), "nothing scattered");
         assertTrue(player.isAlive());
+    }
+
+    /** A chest holding 5 diamonds, in the bosses' arenas. */
+    private static BlockPos chestOfDiamonds(ServerLevel level) {
+        BlockPos chest = new BlockPos(-5, 66, 5);
+        level.setBlock(chest, Blocks.CHEST.defaultBlockState(), 3);
+        ((ChestBlockEntity) level.getBlockEntity(chest)).setItem(0, new ItemStack(Items.DIAMOND, 5));
+        return chest;
+    }
+
+    /**
+     * The boss under the key leaves the level as its chunk unloads, then the player goes through a portal
+     * to the nether: neither is a victory, and the end removes the boss and puts the arena back in the
+     * overworld. The bosses under the other keys fall first.
+     */
+    private static void bossOutOfReachIsNoVictory(ModEventType type, String key, String... others) {
+        ServerPlayer player = freshPlayer();
+        ServerLevel overworld = player.level();
+        BlockPos wall = new BlockPos(5, 66, 5);
+        overworld.setBlock(wall, Blocks.STONE.defaultBlockState(), 3);
+        ActiveEventInstance instance = trigger(type);
+        LivingEntity boss = entity(player, instance, key);
+        for (String other : others) entity(player, instance, other).kill(overworld);
+        overworld.removeEntity(boss);
+        tick(1);
+        assertNotNull(active(type), "a boss in an unloaded chunk still stands");
+        overworld.addFreshEntity(boss);
+        ServerLevel nether = player.getServer().getLevel(Level.NETHER);
+        overworld.removeEntity(player);
+        nether.addFreshEntity(player);
+        tick(1);
+        assertNotNull(active(type), "the boss stands in the overworld");
+        assertEquals(0, count(player, Items.DIAMOND));
+        end(type);
+        assertTrue(boss.isRemoved());
+        assertTrue(overworld.getBlockState(wall).is(Blocks.STONE));
+        assertTrue(nether.getBlockState(wall).isAir());
+    }
+
+    @Test
+    void zombieTrioBossesOutOfReachAreNotDefeatedAndTheArenaComesBackWhereItWas() {
+        bossOutOfReachIsNoVictory(ModEventType.ZOMBIE_TRIO, "zombieUuid", "drownedUuid", "huskUuid");
+        assertFalse(player().isAlive());
     }
 
     @Test
     void zombieTrioStillStandingWhenTimeRunsOutKillsThePlayer() {
         ServerPlayer player = freshPlayer();
+        player.setItemSlot(EquipmentSlot.CHEST, new ItemStack(Items.IRON_CHESTPLATE));
         ActiveEventInstance instance = trigger(ModEventType.ZOMBIE_TRIO);
         LivingEntity husk = entity(player, instance, "huskUuid");
         end(ModEventType.ZOMBIE_TRIO);
         assertFalse(player.isAlive());
         assertTrue(husk.isRemoved());
         assertTrue(player.getItemBySlot(EquipmentSlot.HEAD).isEmpty());
+        List<ItemStack> drops = player.level().getEntitiesOfClass(ItemEntity.class, player.getBoundingBox().inflate(1)).stream().map(ItemEntity::getItem).toList();
+        assertTrue(drops.stream().anyMatch(stack -> stack.is(Items.IRON_CHESTPLATE)), "the player's own chestplate drops");
+        assertTrue(drops.stream().noneMatch(stack -> stack.is(Items.DIAMOND_CHESTPLATE) || stack.is(Items.DIAMOND_SWORD)), "the lent kit does not");
     }
 
     @Test
     void zombieKnightRidesInWithABossBarAndFallsToAVictory() {
         ServerPlayer player = freshPlayer();
+        player.setItemSlot(EquipmentSlot.OFFHAND, new ItemStack(Items.ARROW, 3));
+        BlockPos chest = chestOfDiamonds(player.level());
         ActiveEventInstance instance = trigger(ModEventType.ZOMBIE_KNIGHT);
+        assertTrue(player.getOffhandItem().is(Items.SHIELD));
         Zombie knight = (Zombie) entity(player, instance, "knightUuid");
         Horse horse = (Horse) entity(player, instance, "horseUuid");
         assertSame(horse, knight.getVehicle());
@@ -179,8 +232,15 @@ class AnyZoneEventsTest {
         assertNull(active(ModEventType.ZOMBIE_KNIGHT));
         assertTrue(bar.getPlayers().isEmpty());
         assertTrue(horse.isRemoved());
-        assertTrue(player.getOffhandItem().isEmpty());
+        assertEquals(3, player.getOffhandItem().getCount());
+        assertTrue(player.getOffhandItem().is(Items.ARROW));
         assertTrue(count(player, Items.DIAMOND) >= 4);
+        assertEquals(5, ((ChestBlockEntity) player.level().getBlockEntity(chest)).getItem(0).getCount());
+    }
+
+    @Test
+    void zombieKnightOutOfReachIsNoVictoryAndTheArenaComesBackWhereItWas() {
+        bossOutOfReachIsNoVictory(ModEventType.ZOMBIE_KNIGHT, "knightUuid");
     }
 
     @Test

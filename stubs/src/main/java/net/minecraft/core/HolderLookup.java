@@ -6,6 +6,9 @@ import java.util.Optional;
 import net.minecraft.resources.ResourceKey;
 
 public interface HolderLookup {
+    interface Provider {
+    }
+
     interface RegistryLookup<T> {
         Optional<Holder.Reference<T>> get(ResourceKey<T> key);
     }

@@ -24,9 +24,9 @@ public class MinecraftServer {
     private int tickCount;
 
     public MinecraftServer() {
-        levels.put(Level.OVERWORLD, new ServerLevel(Level.OVERWORLD, Blocks.STONE));
-        levels.put(Level.NETHER, new ServerLevel(Level.NETHER, Blocks.NETHERRACK));
-        levels.put(Level.END, new ServerLevel(Level.END, Blocks.END_STONE));
+        levels.put(Level.OVERWORLD, new ServerLevel(Level.OVERWORLD, Blocks.STONE, registryAccess));
+        levels.put(Level.NETHER, new ServerLevel(Level.NETHER, Blocks.NETHERRACK, registryAccess));
+        levels.put(Level.END, new ServerLevel(Level.END, Blocks.END_STONE, registryAccess));
     }
 
     public ServerLevel getLevel(ResourceKey<Level> dimension) { return levels.get(dimension); }

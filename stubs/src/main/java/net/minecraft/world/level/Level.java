@@ -76,10 +76,13 @@ public class Level {
         return pos.getY() < SURFACE_Y ? ground : Blocks.AIR.defaultBlockState();
     }
 
+    /** As in the game, setting the state that is already there changes nothing. */
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        if (getBlockState(pos).equals(state)) return false;
         blocks.put(pos, state);
-        blockEntities.remove(pos);
-        if (state.is(Blocks.CHEST)) blockEntities.put(pos, new ChestBlockEntity());
+        if (blockEntities.remove(pos) instanceof ChestBlockEntity chest) chest.dropContents(this);
+        BlockEntity created = BlockEntity.create(pos, state);
+        if (created != null) blockEntities.put(pos, created);
         return true;
     }
 
@@ -88,6 +91,7 @@ public class Level {
     }
 
     public BlockEntity getBlockEntity(BlockPos pos) { return blockEntities.get(pos); }
+    public void setBlockEntity(BlockEntity blockEntity) { blockEntities.put(blockEntity.getBlockPos(), blockEntity); }
 
     /** The y just above the highest block that is not air in the column. */
     public int getHeight(Heightmap.Types type, int x, int z) {

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 26.x (not the real game): only what the mod calls.
 package net.minecraft.world.entity.player;
 
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
@@ -16,6 +18,17 @@ public abstract class Player extends LivingEntity {
     }
 
     public Inventory getInventory() { return inventory; }
+
+    /** As in the game without keepInventory: a player who dies drops all that the inventory holds. */
+    @Override
+    public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
+        if (!super.hurtServer(level, source, amount)) return false;
+        for (int i = 0; isDeadOrDying() && i < inventory.getContainerSize(); i++) {
+            if (!inventory.getItem(i).isEmpty()) spawnAtLocation(level, inventory.getItem(i));
+            inventory.setItem(i, ItemStack.EMPTY);
+        }
+        return true;
+    }
 
     @Override
     public float getEyeHeight() { return 1.62F; }
