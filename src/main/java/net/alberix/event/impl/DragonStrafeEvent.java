@@ -135,9 +135,9 @@ public class DragonStrafeEvent extends ModEvent {
         }
 
         double distTravel = curPos.distanceTo(player.position());
-        // Distance is measured from the position before this tick's step. A new pass starts only
-        // after a hit, and only once the dragon is more than 45 blocks away.
-        if (distTravel > 45.0 && hitPlayerThisPass) {
+        // Distance is measured from the position before this tick's step. A new pass starts once
+        // the dragon is more than 45 blocks away, whether this one hit or missed.
+        if (distTravel > 45.0) {
             resetDragonPass(player);
         }
     }

@@ -25,6 +25,7 @@ import net.minecraft.world.entity.monster.skeleton.WitherSkeleton;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 import net.alberix.event.ModEventType;
 
 /** The nether and end events, each through its command and the server tick. */
@@ -171,6 +172,18 @@ class NetherEndEventsTest {
         assertEquals(0.45, player.getDeltaMovement().y, 1e-9);
         end(ModEventType.DRAGON_STRAFE);
         assertTrue(dragon.isRemoved());
+    }
+
+    @Test
+    void dragonStrafeThatMissesComesBackForAnotherPass() {
+        ServerPlayer player = inTheEnd();
+        trigger(ModEventType.DRAGON_STRAFE);
+        Vec3 path = around(EnderDragon.class).get(0).getDeltaMovement();
+        player.snapTo(player.getX() - path.z * 8, player.getY(), player.getZ() + path.x * 8, 0, 0);
+        tick(60);
+        assertEquals(20, player.getHealth(), "the first pass goes by 10 blocks away");
+        tick(60);
+        assertEquals(17, player.getHealth());
     }
 
     @Test
