@@ -73,14 +73,13 @@ public class CrystalDetonationEvent extends ModEvent {
         // Threshold to detonation
         if (remaining == 40) {
             // This runs only on the tick where the count is exactly 40. If the count never equals
-            // 40, onEnd removes the crystals without exploding them.
-            for (EndCrystal c : crystals) {
-                if (c.isAlive()) {
-                    // Power 2.5 with ExplosionInteraction.NONE breaks no blocks. The crystal's
-                    // position is read before it is discarded.
-                    level.explode(null, c.getX(), c.getY(), c.getZ(), 2.5F, Level.ExplosionInteraction.NONE);
-                    c.discard();
-                }
+            // 40, onEnd removes the crystals without exploding them. The live crystals are picked
+            // before any blast, as one blast kills a crystal near it.
+            for (EndCrystal c : crystals.stream().filter(EndCrystal::isAlive).toList()) {
+                // Power 2.5 with ExplosionInteraction.NONE breaks no blocks. The crystal's
+                // position is read before it is discarded.
+                level.explode(null, c.getX(), c.getY(), c.getZ(), 2.5F, Level.ExplosionInteraction.NONE);
+                c.discard();
             }
         }
 

@@ -198,6 +198,13 @@ public class GigaMeteorEvent extends ModEvent {
 
     @Override
     public void onEnd(MinecraftServer server, ServerPlayer player, ActiveEventInstance instance) {
+        // Meteors still falling are removed with the event.
+        for (GigaMeteor meteor : instance.<List<GigaMeteor>>getMetadata("meteors")) {
+            if (meteor.fireball != null && meteor.fireball.isAlive())
+                meteor.fireball.discard();
+            if (meteor.magma != null && meteor.magma.isAlive())
+                meteor.magma.discard();
+        }
         player.level().playSound(null, player.getX(), player.getY(), player.getZ(),
                 SoundEvents.FIRE_EXTINGUISH, SoundSource.WEATHER, 1.8f, 0.8f);
     }
