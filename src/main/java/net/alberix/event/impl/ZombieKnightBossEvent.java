@@ -341,6 +341,8 @@ public class ZombieKnightBossEvent extends ModEvent {
             onVictory(server, player, instance, horse);
             return;
         }
+        // While the player is in another level, the knight waits for them.
+        if (player.level() != level) return;
 
         // Update boss bar progress
         if (bossBar != null) {

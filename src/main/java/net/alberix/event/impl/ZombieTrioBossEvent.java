@@ -286,7 +286,8 @@ public class ZombieTrioBossEvent extends ModEvent {
 
         ModNetwork.sendBossBarState(player, true, instance.getRemainingSeconds(), zRatio, dRatio, hRatio);
 
-        if (husk != null && husk.isAlive()) {
+        // The husk reaches only a player in its own level.
+        if (husk != null && husk.isAlive() && player.level() == level) {
             // The husk runs a 300-tick cycle, which is 15 s at 20 ticks per second. Ticks 280–299
             // show warning smoke, with the sound once at 280. Ticks 0–29 pull the player, and
             // blindness is applied at 0. The phase follows the husk's own tickCount, so it depends
