@@ -74,7 +74,7 @@ public class BloodMoonEvent extends ModEvent {
             if (spawnPos != null) {
                 // There is an even chance of a zombie or a skeleton.
                 if (level.getRandom().nextBoolean()) {
-                    Zombie z = (Zombie) EntityTypes.ZOMBIE.create(level, EntitySpawnReason.EVENT);
+                    Zombie z = EntityTypes.ZOMBIE.create(level, EntitySpawnReason.EVENT);
                     if (z != null) {
                         z.snapTo(spawnPos.getX() + 0.5, spawnPos.getY(), spawnPos.getZ() + 0.5, 0.0f, 0.0f);
                         z.setItemSlot(EquipmentSlot.CHEST, new ItemStack(Items.IRON_CHESTPLATE));
@@ -83,7 +83,7 @@ public class BloodMoonEvent extends ModEvent {
                         level.addFreshEntity(z);
                     }
                 } else {
-                    Skeleton s = (Skeleton) EntityTypes.SKELETON.create(level, EntitySpawnReason.EVENT);
+                    Skeleton s = EntityTypes.SKELETON.create(level, EntitySpawnReason.EVENT);
                     if (s != null) {
                         s.snapTo(spawnPos.getX() + 0.5, spawnPos.getY(), spawnPos.getZ() + 0.5, 0.0f, 0.0f);
                         s.setItemSlot(EquipmentSlot.HEAD, new ItemStack(Items.IRON_HELMET));

@@ -87,7 +87,7 @@ public class ChaosWardenEvent extends ModEvent {
     @Override
     public void onTick(MinecraftServer server, ServerPlayer player, ActiveEventInstance activeEvent) {
         ServerLevel level = player.level();
-        UUID wardenUuid = (UUID) activeEvent.getMetadata("wardenUuid");
+        UUID wardenUuid = activeEvent.getMetadata("wardenUuid");
         if (wardenUuid != null) {
             Entity entity = level.getEntity(wardenUuid);
             if (entity instanceof Warden warden && warden.isAlive()) {
@@ -110,7 +110,7 @@ public class ChaosWardenEvent extends ModEvent {
     @Override
     public void onEnd(MinecraftServer server, ServerPlayer player, ActiveEventInstance activeEvent) {
         ServerLevel level = player.level();
-        UUID wardenUuid = (UUID) activeEvent.getMetadata("wardenUuid");
+        UUID wardenUuid = activeEvent.getMetadata("wardenUuid");
         if (wardenUuid != null) {
             Entity entity = level.getEntity(wardenUuid);
             if (entity instanceof Warden warden && warden.isAlive()) {

@@ -72,7 +72,7 @@ public class ChaosWitherEvent extends ModEvent {
     @Override
     public void onTick(MinecraftServer server, ServerPlayer player, ActiveEventInstance activeEvent) {
         ServerLevel level = player.level();
-        UUID witherUuid = (UUID) activeEvent.getMetadata("witherUuid");
+        UUID witherUuid = activeEvent.getMetadata("witherUuid");
         if (witherUuid != null) {
             Entity entity = level.getEntity(witherUuid);
             if (entity instanceof WitherBoss wither && wither.isAlive()) {
@@ -89,7 +89,7 @@ public class ChaosWitherEvent extends ModEvent {
     @Override
     public void onEnd(MinecraftServer server, ServerPlayer player, ActiveEventInstance activeEvent) {
         ServerLevel level = player.level();
-        UUID witherUuid = (UUID) activeEvent.getMetadata("witherUuid");
+        UUID witherUuid = activeEvent.getMetadata("witherUuid");
         if (witherUuid != null) {
             Entity entity = level.getEntity(witherUuid);
             if (entity instanceof WitherBoss wither && wither.isAlive()) {

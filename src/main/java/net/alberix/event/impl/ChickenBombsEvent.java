@@ -47,7 +47,7 @@ public class ChickenBombsEvent extends ModEvent {
     public void onTick(MinecraftServer server, ServerPlayer player, ActiveEventInstance activeEvent) {
         ServerLevel level = player.level();
         int remaining = activeEvent.getRemainingTicks();
-        List<UUID> chickens = (List<UUID>) activeEvent.getMetadata("chickens");
+        List<UUID> chickens = activeEvent.getMetadata("chickens");
         // The list is recreated if absent, so onTick still works without it. Additions and
         // removals below are not written back, so they rely on this being the stored list.
         if (chickens == null) {
@@ -143,7 +143,7 @@ public class ChickenBombsEvent extends ModEvent {
     @Override
     public void onEnd(MinecraftServer server, ServerPlayer player, ActiveEventInstance activeEvent) {
         ServerLevel level = player.level();
-        List<UUID> chickens = (List<UUID>) activeEvent.getMetadata("chickens");
+        List<UUID> chickens = activeEvent.getMetadata("chickens");
         if (chickens != null) {
             for (UUID uuid : chickens) {
                 Entity e = level.getEntity(uuid);

@@ -38,7 +38,7 @@ public class DragonStrafeEvent extends ModEvent {
         hitPlayerThisPass = false;
 
         // With no AI, the dragon moves only by the snapTo calls below.
-        shadowDragon = (EnderDragon) EntityTypes.ENDER_DRAGON.create(level, EntitySpawnReason.EVENT);
+        shadowDragon = EntityTypes.ENDER_DRAGON.create(level, EntitySpawnReason.EVENT);
         if (shadowDragon != null) {
             shadowDragon.setNoAi(true); 
             shadowDragon.setCustomName(Component.literal("§5§lSHADOW OF THE DRAGON"));

@@ -69,7 +69,6 @@ public class GigaMeteorEvent extends ModEvent {
                 SoundEvents.LIGHTNING_BOLT_THUNDER, SoundSource.WEATHER, 3.0f, 0.6f);
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public void onTick(MinecraftServer server, ServerPlayer player, ActiveEventInstance instance) {
         ServerLevel level = player.level();

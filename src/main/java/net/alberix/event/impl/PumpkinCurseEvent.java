@@ -55,7 +55,7 @@ public class PumpkinCurseEvent extends ModEvent {
         // The slot is cleared first so the pumpkin is removed even when no helmet was saved.
         player.setItemSlot(EquipmentSlot.HEAD, ItemStack.EMPTY);
 
-        ItemStack savedHelmet = (ItemStack) instance.getMetadata("savedHelmet");
+        ItemStack savedHelmet = instance.getMetadata("savedHelmet");
         if (savedHelmet != null && !savedHelmet.isEmpty()) {
             player.setItemSlot(EquipmentSlot.HEAD, savedHelmet);
         }

@@ -43,9 +43,9 @@ public class TornadoEvent extends ModEvent {
 
         // All three keys are written in onStart. Until then every tick returns early and does
         // nothing.
-        Double tx = (Double) instance.getMetadata("tornadoX");
-        Double ty = (Double) instance.getMetadata("tornadoY");
-        Double tz = (Double) instance.getMetadata("tornadoZ");
+        Double tx = instance.getMetadata("tornadoX");
+        Double ty = instance.getMetadata("tornadoY");
+        Double tz = instance.getMetadata("tornadoZ");
         if (tx == null || ty == null || tz == null) return;
 
         Vec3 tornadoPos = new Vec3(tx, ty, tz);
@@ -67,7 +67,7 @@ public class TornadoEvent extends ModEvent {
             for (int p = 0; p < points; p++) {
                 // The tick term turns the funnel 0.25 rad per tick, and the h term twists each
                 // ring against the one below it.
-                double angle = ((double) tick * 0.25) + (h * 0.35) + (Math.PI * 2.0 * p / points);
+                double angle = (tick * 0.25) + (h * 0.35) + (Math.PI * 2.0 * p / points);
                 double px = tornadoPos.x + Math.cos(angle) * radius;
                 double py = tornadoPos.y + h;
                 double pz = tornadoPos.z + Math.sin(angle) * radius;

@@ -6,7 +6,6 @@ import java.util.Random;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.Registries;
@@ -143,8 +142,8 @@ public class ZombieKnightBossEvent extends ModEvent {
         team.setAllowFriendlyFire(false);
 
         // Spawn phantom horse
-        Horse horse = (Horse) EntityTypes.HORSE.create(level, EntitySpawnReason.EVENT);
-        Zombie knight = (Zombie) EntityTypes.ZOMBIE.create(level, EntitySpawnReason.EVENT);
+        Horse horse = EntityTypes.HORSE.create(level, EntitySpawnReason.EVENT);
+        Zombie knight = EntityTypes.ZOMBIE.create(level, EntitySpawnReason.EVENT);
         
         if (horse != null && knight != null) {
             // getLookAngle is a unit vector; scaling x and z by -12 and dropping y puts the spawn
@@ -231,16 +230,16 @@ public class ZombieKnightBossEvent extends ModEvent {
         // If the enchantment registry is absent the gear is still equipped, just unenchanted.
         server.registryAccess().lookup(Registries.ENCHANTMENT).ifPresent(lookup -> {
             ItemEnchantments.Mutable ench = new ItemEnchantments.Mutable(ItemEnchantments.EMPTY);
-            lookup.get(Enchantments.UNBREAKING).ifPresent(e -> ench.set((Holder) e, 3));
+            lookup.get(Enchantments.UNBREAKING).ifPresent(e -> ench.set(e, 3));
             helmet.set(DataComponents.ENCHANTMENTS, ench.toImmutable());
             chest.set(DataComponents.ENCHANTMENTS, ench.toImmutable());
             legs.set(DataComponents.ENCHANTMENTS, ench.toImmutable());
             boots.set(DataComponents.ENCHANTMENTS, ench.toImmutable());
 
             ItemEnchantments.Mutable swEnch = new ItemEnchantments.Mutable(ItemEnchantments.EMPTY);
-            lookup.get(Enchantments.SHARPNESS).ifPresent(e -> swEnch.set((Holder) e, 3));
-            lookup.get(Enchantments.SWEEPING_EDGE).ifPresent(e -> swEnch.set((Holder) e, 2));
-            lookup.get(Enchantments.UNBREAKING).ifPresent(e -> swEnch.set((Holder) e, 3));
+            lookup.get(Enchantments.SHARPNESS).ifPresent(e -> swEnch.set(e, 3));
+            lookup.get(Enchantments.SWEEPING_EDGE).ifPresent(e -> swEnch.set(e, 2));
+            lookup.get(Enchantments.UNBREAKING).ifPresent(e -> swEnch.set(e, 3));
             sword.set(DataComponents.ENCHANTMENTS, swEnch.toImmutable());
         });
 
@@ -278,8 +277,8 @@ public class ZombieKnightBossEvent extends ModEvent {
 
         server.registryAccess().lookup(Registries.ENCHANTMENT).ifPresent(lookup -> {
             ItemEnchantments.Mutable armorEnch = new ItemEnchantments.Mutable(ItemEnchantments.EMPTY);
-            lookup.get(Enchantments.PROTECTION).ifPresent(e -> armorEnch.set((Holder) e, 3));
-            lookup.get(Enchantments.UNBREAKING).ifPresent(e -> armorEnch.set((Holder) e, 3));
+            lookup.get(Enchantments.PROTECTION).ifPresent(e -> armorEnch.set(e, 3));
+            lookup.get(Enchantments.UNBREAKING).ifPresent(e -> armorEnch.set(e, 3));
             
             tempHelmet.set(DataComponents.ENCHANTMENTS, armorEnch.toImmutable());
             tempChest.set(DataComponents.ENCHANTMENTS, armorEnch.toImmutable());
@@ -297,8 +296,8 @@ public class ZombieKnightBossEvent extends ModEvent {
         tempSword.set(DataComponents.CUSTOM_NAME, Component.literal("§bTemporary Boss Slayer"));
         server.registryAccess().lookup(Registries.ENCHANTMENT).ifPresent(lookup -> {
             ItemEnchantments.Mutable sw = new ItemEnchantments.Mutable(ItemEnchantments.EMPTY);
-            lookup.get(Enchantments.SHARPNESS).ifPresent(e -> sw.set((Holder) e, 4));
-            lookup.get(Enchantments.UNBREAKING).ifPresent(e -> sw.set((Holder) e, 3));
+            lookup.get(Enchantments.SHARPNESS).ifPresent(e -> sw.set(e, 4));
+            lookup.get(Enchantments.UNBREAKING).ifPresent(e -> sw.set(e, 3));
             tempSword.set(DataComponents.ENCHANTMENTS, sw.toImmutable());
         });
         player.getInventory().add(tempSword);
@@ -320,9 +319,9 @@ public class ZombieKnightBossEvent extends ModEvent {
     public void onTick(MinecraftServer server, ServerPlayer player, ActiveEventInstance instance) {
         ServerLevel level = instance.getMetadata("arenaLevel");
         
-        UUID knightUuid = (UUID) instance.getMetadata("knightUuid");
-        UUID horseUuid = (UUID) instance.getMetadata("horseUuid");
-        ServerBossEvent bossBar = (ServerBossEvent) instance.getMetadata("bossBar");
+        UUID knightUuid = instance.getMetadata("knightUuid");
+        UUID horseUuid = instance.getMetadata("horseUuid");
+        ServerBossEvent bossBar = instance.getMetadata("bossBar");
 
         // Both UUIDs are stored only when both entities were created, so without them every tick
         // returns here.
@@ -371,8 +370,8 @@ public class ZombieKnightBossEvent extends ModEvent {
         tickBladeWaves(level, player, instance);
 
         // ── AI State Machine ─────────────────────────────────────────────────────────────────
-        KnightState state   = (KnightState) instance.getMetadata("aiState");
-        Integer stateTimer  = (Integer)     instance.getMetadata("stateTimer");
+        KnightState state   = instance.getMetadata("aiState");
+        Integer stateTimer  = instance.getMetadata("stateTimer");
         if (state == null)      state      = KnightState.CIRCLING;
         if (stateTimer == null) stateTimer = 100;
 
@@ -390,8 +389,8 @@ public class ZombieKnightBossEvent extends ModEvent {
         switch (state) {
 
             case CIRCLING -> {
-                Double orbitAngle = (Double) instance.getMetadata("orbitAngle");
-                Double orbitDir   = (Double) instance.getMetadata("orbitDir");
+                Double orbitAngle = instance.getMetadata("orbitAngle");
+                Double orbitDir   = instance.getMetadata("orbitDir");
                 if (orbitAngle == null) orbitAngle = 0.0;
                 if (orbitDir   == null) orbitDir   = 1.0;
 
@@ -520,8 +519,7 @@ public class ZombieKnightBossEvent extends ModEvent {
                     // The wave starts 1.3 blocks above the rider and 1 block toward the player.
                     Vec3 spawnPos = riderPos.add(0, 1.3, 0).add(shootDir.scale(1.0));
 
-                    @SuppressWarnings("unchecked")
-                    java.util.List<BladeWave> waves = (java.util.List<BladeWave>) instance.getMetadata("bladeWaves");
+                    java.util.List<BladeWave> waves = instance.getMetadata("bladeWaves");
                     // Without the list the wave is simply not fired; the state still runs to its
                     // end.
                     if (waves != null) {
@@ -649,8 +647,7 @@ public class ZombieKnightBossEvent extends ModEvent {
      * and applying hit damage / knockback when they reach the player.
      */
     private void tickBladeWaves(ServerLevel level, ServerPlayer player, ActiveEventInstance instance) {
-        @SuppressWarnings("unchecked")
-        java.util.List<BladeWave> waves = (java.util.List<BladeWave>) instance.getMetadata("bladeWaves");
+        java.util.List<BladeWave> waves = instance.getMetadata("bladeWaves");
         if (waves == null) return;
 
         // Removing through the iterator lets waves be dropped mid-loop without a
@@ -717,7 +714,7 @@ public class ZombieKnightBossEvent extends ModEvent {
         }
 
         // Remove boss bar
-        ServerBossEvent bossBar = (ServerBossEvent) instance.getMetadata("bossBar");
+        ServerBossEvent bossBar = instance.getMetadata("bossBar");
         if (bossBar != null) bossBar.removeAllPlayers();
 
         // Victory effects
@@ -771,9 +768,9 @@ public class ZombieKnightBossEvent extends ModEvent {
             sword.set(DataComponents.CUSTOM_NAME, Component.literal("§6§lKnight's Solar Greatblade"));
             server.registryAccess().lookup(Registries.ENCHANTMENT).ifPresent(lookup -> {
                 ItemEnchantments.Mutable ench = new ItemEnchantments.Mutable(ItemEnchantments.EMPTY);
-                lookup.get(Enchantments.SHARPNESS).ifPresent(e -> ench.set((Holder) e, 4));
-                lookup.get(Enchantments.SWEEPING_EDGE).ifPresent(e -> ench.set((Holder) e, 3));
-                lookup.get(Enchantments.UNBREAKING).ifPresent(e -> ench.set((Holder) e, 3));
+                lookup.get(Enchantments.SHARPNESS).ifPresent(e -> ench.set(e, 4));
+                lookup.get(Enchantments.SWEEPING_EDGE).ifPresent(e -> ench.set(e, 3));
+                lookup.get(Enchantments.UNBREAKING).ifPresent(e -> ench.set(e, 3));
                 sword.set(DataComponents.ENCHANTMENTS, ench.toImmutable());
             });
             player.getInventory().add(sword);
@@ -784,8 +781,8 @@ public class ZombieKnightBossEvent extends ModEvent {
             shield.set(DataComponents.CUSTOM_NAME, Component.literal("§b§lAegis of the Dread Knight"));
             server.registryAccess().lookup(Registries.ENCHANTMENT).ifPresent(lookup -> {
                 ItemEnchantments.Mutable ench = new ItemEnchantments.Mutable(ItemEnchantments.EMPTY);
-                lookup.get(Enchantments.UNBREAKING).ifPresent(e -> ench.set((Holder) e, 3));
-                lookup.get(Enchantments.MENDING).ifPresent(e -> ench.set((Holder) e, 1));
+                lookup.get(Enchantments.UNBREAKING).ifPresent(e -> ench.set(e, 3));
+                lookup.get(Enchantments.MENDING).ifPresent(e -> ench.set(e, 1));
                 shield.set(DataComponents.ENCHANTMENTS, ench.toImmutable());
             });
             player.getInventory().add(shield);
@@ -796,8 +793,8 @@ public class ZombieKnightBossEvent extends ModEvent {
             chest.set(DataComponents.CUSTOM_NAME, Component.literal("§5§lImperial Knight's Cuirass"));
             server.registryAccess().lookup(Registries.ENCHANTMENT).ifPresent(lookup -> {
                 ItemEnchantments.Mutable ench = new ItemEnchantments.Mutable(ItemEnchantments.EMPTY);
-                lookup.get(Enchantments.PROTECTION).ifPresent(e -> ench.set((Holder) e, 4));
-                lookup.get(Enchantments.UNBREAKING).ifPresent(e -> ench.set((Holder) e, 3));
+                lookup.get(Enchantments.PROTECTION).ifPresent(e -> ench.set(e, 4));
+                lookup.get(Enchantments.UNBREAKING).ifPresent(e -> ench.set(e, 3));
                 chest.set(DataComponents.ENCHANTMENTS, ench.toImmutable());
             });
             player.getInventory().add(chest);
@@ -860,7 +857,7 @@ public class ZombieKnightBossEvent extends ModEvent {
             }
         }
         // Strip any extra Golden Apples added during combat (leaving only original ones)
-        Integer preFightApples = (Integer) instance.getMetadata("preFightApples");
+        Integer preFightApples = instance.getMetadata("preFightApples");
         if (preFightApples != null) {
             int currentApples = countNormalGoldenApples(player);
             if (currentApples > preFightApples) {
@@ -891,11 +888,11 @@ public class ZombieKnightBossEvent extends ModEvent {
         player.setItemSlot(EquipmentSlot.FEET, ItemStack.EMPTY);
         
         // Restore any original gear player had before starting the boss fight
-        ItemStack sHead = (ItemStack) instance.getMetadata("savedHelmet");
-        ItemStack sChest = (ItemStack) instance.getMetadata("savedChest");
-        ItemStack sLegs = (ItemStack) instance.getMetadata("savedLegs");
-        ItemStack sBoots = (ItemStack) instance.getMetadata("savedBoots");
-        ItemStack sOffhand = (ItemStack) instance.getMetadata("savedOffhand");
+        ItemStack sHead = instance.getMetadata("savedHelmet");
+        ItemStack sChest = instance.getMetadata("savedChest");
+        ItemStack sLegs = instance.getMetadata("savedLegs");
+        ItemStack sBoots = instance.getMetadata("savedBoots");
+        ItemStack sOffhand = instance.getMetadata("savedOffhand");
         
         // Missing or empty saved stacks are skipped, so those slots stay cleared.
         if (sHead != null && !sHead.isEmpty()) player.setItemSlot(EquipmentSlot.HEAD, sHead);
@@ -907,7 +904,7 @@ public class ZombieKnightBossEvent extends ModEvent {
 
     private void restoreArena(ServerLevel level, ActiveEventInstance instance) {
         // This is the map stored under "savedBlocks" in onStart.
-        Map<BlockPos, BlockState> savedBlocks = (Map<BlockPos, BlockState>) instance.getMetadata("savedBlocks");
+        Map<BlockPos, BlockState> savedBlocks = instance.getMetadata("savedBlocks");
         Map<BlockPos, CompoundTag> savedData = instance.getMetadata("savedBlockData");
         if (savedBlocks != null) {
             for (Map.Entry<BlockPos, BlockState> entry : savedBlocks.entrySet()) {
@@ -926,8 +923,8 @@ public class ZombieKnightBossEvent extends ModEvent {
     @Override
     public void onEnd(MinecraftServer server, ServerPlayer player, ActiveEventInstance instance) {
         ServerLevel level = instance.getMetadata("arenaLevel");
-        UUID knightUuid = (UUID) instance.getMetadata("knightUuid");
-        UUID horseUuid = (UUID) instance.getMetadata("horseUuid");
+        UUID knightUuid = instance.getMetadata("knightUuid");
+        UUID horseUuid = instance.getMetadata("horseUuid");
 
         // Remove entities
         if (knightUuid != null) {
@@ -941,7 +938,7 @@ public class ZombieKnightBossEvent extends ModEvent {
         }
 
         // Cleanup boss bar
-        ServerBossEvent bossBar = (ServerBossEvent) instance.getMetadata("bossBar");
+        ServerBossEvent bossBar = instance.getMetadata("bossBar");
         if (bossBar != null) bossBar.removeAllPlayers();
 
         cleanupCombatGear(player, instance);

@@ -6,7 +6,6 @@ import java.util.Random;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.Registries;
@@ -33,7 +32,6 @@ import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.block.Blocks;
@@ -179,7 +177,7 @@ public class ZombieTrioBossEvent extends ModEvent {
                 // A fresh enchantment set replaces the whole ENCHANTMENTS component. If the
                 // registry or entry is missing, the stack is returned unenchanted.
                 ItemEnchantments.Mutable ench = new ItemEnchantments.Mutable(ItemEnchantments.EMPTY);
-                ench.set((Holder<Enchantment>) (Holder) prot, 4);
+                ench.set(prot, 4);
                 stack.set(DataComponents.ENCHANTMENTS, ench.toImmutable());
             });
         });
@@ -193,7 +191,7 @@ public class ZombieTrioBossEvent extends ModEvent {
         server.registryAccess().lookup(Registries.ENCHANTMENT).ifPresent(lookup -> {
             lookup.get(Enchantments.SHARPNESS).ifPresent(sharp -> {
                 ItemEnchantments.Mutable ench = new ItemEnchantments.Mutable(ItemEnchantments.EMPTY);
-                ench.set((Holder<Enchantment>) (Holder) sharp, level);
+                ench.set(sharp, level);
                 stack.set(DataComponents.ENCHANTMENTS, ench.toImmutable());
             });
         });
@@ -262,9 +260,9 @@ public class ZombieTrioBossEvent extends ModEvent {
     public void onTick(MinecraftServer server, ServerPlayer player, ActiveEventInstance instance) {
         ServerLevel level = instance.getMetadata("arenaLevel");
         // These keys are null when the spawn did not happen, or once the boss was seen dead.
-        UUID zUuid = (UUID) instance.getMetadata("zombieUuid");
-        UUID dUuid = (UUID) instance.getMetadata("drownedUuid");
-        UUID hUuid = (UUID) instance.getMetadata("huskUuid");
+        UUID zUuid = instance.getMetadata("zombieUuid");
+        UUID dUuid = instance.getMetadata("drownedUuid");
+        UUID hUuid = instance.getMetadata("huskUuid");
 
         // getEntity returns null for an entity that is not loaded in this level. A boss in an
         // unloaded chunk is skipped here, but it is not defeated until it is seen dead.
@@ -360,9 +358,9 @@ public class ZombieTrioBossEvent extends ModEvent {
                 // Each enchantment is added only if its registry entry is found. Missing ones are
                 // skipped.
                 ItemEnchantments.Mutable ench = new ItemEnchantments.Mutable(ItemEnchantments.EMPTY);
-                lookup.get(Enchantments.SHARPNESS).ifPresent(e -> ench.set((Holder<Enchantment>) (Holder) e, 4));
-                lookup.get(Enchantments.LOOTING).ifPresent(e -> ench.set((Holder<Enchantment>) (Holder) e, 3));
-                lookup.get(Enchantments.UNBREAKING).ifPresent(e -> ench.set((Holder<Enchantment>) (Holder) e, 3));
+                lookup.get(Enchantments.SHARPNESS).ifPresent(e -> ench.set(e, 4));
+                lookup.get(Enchantments.LOOTING).ifPresent(e -> ench.set(e, 3));
+                lookup.get(Enchantments.UNBREAKING).ifPresent(e -> ench.set(e, 3));
                 sword.set(DataComponents.ENCHANTMENTS, ench.toImmutable());
             });
             player.getInventory().add(sword);
@@ -372,9 +370,9 @@ public class ZombieTrioBossEvent extends ModEvent {
             pick.set(DataComponents.CUSTOM_NAME, Component.literal("§b§lTriumvirate Worldbreaker"));
             server.registryAccess().lookup(Registries.ENCHANTMENT).ifPresent(lookup -> {
                 ItemEnchantments.Mutable ench = new ItemEnchantments.Mutable(ItemEnchantments.EMPTY);
-                lookup.get(Enchantments.EFFICIENCY).ifPresent(e -> ench.set((Holder<Enchantment>) (Holder) e, 4));
-                lookup.get(Enchantments.FORTUNE).ifPresent(e -> ench.set((Holder<Enchantment>) (Holder) e, 3));
-                lookup.get(Enchantments.UNBREAKING).ifPresent(e -> ench.set((Holder<Enchantment>) (Holder) e, 3));
+                lookup.get(Enchantments.EFFICIENCY).ifPresent(e -> ench.set(e, 4));
+                lookup.get(Enchantments.FORTUNE).ifPresent(e -> ench.set(e, 3));
+                lookup.get(Enchantments.UNBREAKING).ifPresent(e -> ench.set(e, 3));
                 pick.set(DataComponents.ENCHANTMENTS, ench.toImmutable());
             });
             player.getInventory().add(pick);
@@ -384,8 +382,8 @@ public class ZombieTrioBossEvent extends ModEvent {
             chest.set(DataComponents.CUSTOM_NAME, Component.literal("§5§lTriumvirate Bulwark"));
             server.registryAccess().lookup(Registries.ENCHANTMENT).ifPresent(lookup -> {
                 ItemEnchantments.Mutable ench = new ItemEnchantments.Mutable(ItemEnchantments.EMPTY);
-                lookup.get(Enchantments.PROTECTION).ifPresent(e -> ench.set((Holder<Enchantment>) (Holder) e, 4));
-                lookup.get(Enchantments.UNBREAKING).ifPresent(e -> ench.set((Holder<Enchantment>) (Holder) e, 3));
+                lookup.get(Enchantments.PROTECTION).ifPresent(e -> ench.set(e, 4));
+                lookup.get(Enchantments.UNBREAKING).ifPresent(e -> ench.set(e, 3));
                 chest.set(DataComponents.ENCHANTMENTS, ench.toImmutable());
             });
             player.getInventory().add(chest);
@@ -395,9 +393,9 @@ public class ZombieTrioBossEvent extends ModEvent {
             xbow.set(DataComponents.CUSTOM_NAME, Component.literal("§c§lTriumvirate Arbalest"));
             server.registryAccess().lookup(Registries.ENCHANTMENT).ifPresent(lookup -> {
                 ItemEnchantments.Mutable ench = new ItemEnchantments.Mutable(ItemEnchantments.EMPTY);
-                lookup.get(Enchantments.QUICK_CHARGE).ifPresent(e -> ench.set((Holder<Enchantment>) (Holder) e, 3));
-                lookup.get(Enchantments.MULTISHOT).ifPresent(e -> ench.set((Holder<Enchantment>) (Holder) e, 1));
-                lookup.get(Enchantments.PIERCING).ifPresent(e -> ench.set((Holder<Enchantment>) (Holder) e, 4));
+                lookup.get(Enchantments.QUICK_CHARGE).ifPresent(e -> ench.set(e, 3));
+                lookup.get(Enchantments.MULTISHOT).ifPresent(e -> ench.set(e, 1));
+                lookup.get(Enchantments.PIERCING).ifPresent(e -> ench.set(e, 4));
                 xbow.set(DataComponents.ENCHANTMENTS, ench.toImmutable());
             });
             player.getInventory().add(xbow);
@@ -455,7 +453,7 @@ public class ZombieTrioBossEvent extends ModEvent {
         }
 
         // Enforce secondary cleanup for Normal Golden Apples
-        Integer preFightApples = (Integer) instance.getMetadata("preFightApples");
+        Integer preFightApples = instance.getMetadata("preFightApples");
         if (preFightApples != null) {
             int currentApples = countNormalGoldenApples(player);
             // This removes only the excess over the pre-fight count, taken from the lowest slots
@@ -485,10 +483,10 @@ public class ZombieTrioBossEvent extends ModEvent {
         player.setItemSlot(EquipmentSlot.LEGS, ItemStack.EMPTY);
         player.setItemSlot(EquipmentSlot.FEET, ItemStack.EMPTY);
 
-        ItemStack savedHelmet = (ItemStack) instance.getMetadata("savedHelmet");
-        ItemStack savedChest = (ItemStack) instance.getMetadata("savedChest");
-        ItemStack savedLegs = (ItemStack) instance.getMetadata("savedLegs");
-        ItemStack savedBoots = (ItemStack) instance.getMetadata("savedBoots");
+        ItemStack savedHelmet = instance.getMetadata("savedHelmet");
+        ItemStack savedChest = instance.getMetadata("savedChest");
+        ItemStack savedLegs = instance.getMetadata("savedLegs");
+        ItemStack savedBoots = instance.getMetadata("savedBoots");
 
         // A null or empty snapshot leaves that slot empty.
         if (savedHelmet != null && !savedHelmet.isEmpty()) player.setItemSlot(EquipmentSlot.HEAD, savedHelmet);
@@ -499,7 +497,7 @@ public class ZombieTrioBossEvent extends ModEvent {
 
     private void restoreArena(ServerLevel level, ActiveEventInstance instance) {
         // The map stored under "savedBlocks" by onStart maps each position to its pre-fight state.
-        Map<BlockPos, BlockState> saved = (Map<BlockPos, BlockState>) instance.getMetadata("savedBlocks");
+        Map<BlockPos, BlockState> saved = instance.getMetadata("savedBlocks");
         Map<BlockPos, CompoundTag> savedData = instance.getMetadata("savedBlockData");
         if (saved != null) {
             for (Map.Entry<BlockPos, BlockState> entry : saved.entrySet()) {
@@ -516,9 +514,9 @@ public class ZombieTrioBossEvent extends ModEvent {
         // The boss bar is hidden on every end, win or loss.
         ModNetwork.sendBossBarState(player, false, 0, 0.0f, 0.0f, 0.0f);
 
-        UUID zUuid = (UUID) instance.getMetadata("zombieUuid");
-        UUID dUuid = (UUID) instance.getMetadata("drownedUuid");
-        UUID hUuid = (UUID) instance.getMetadata("huskUuid");
+        UUID zUuid = instance.getMetadata("zombieUuid");
+        UUID dUuid = instance.getMetadata("drownedUuid");
+        UUID hUuid = instance.getMetadata("huskUuid");
 
         // Only bosses that are loaded and alive count here. If any survives, the player is killed
         // and the loaded bosses are removed.
