@@ -5,6 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -17,9 +18,11 @@ import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.entity.projectile.hurtingprojectile.LargeFireball;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
 import net.alberix.event.ActiveEventInstance;
 import net.alberix.event.ModEvent;
 import net.alberix.event.ModEventType;
+import net.alberix.network.ModNetwork;
 
 /**
  * Giga Meteor — Fiery meteors streak from the sky, crash near the
@@ -36,15 +39,15 @@ public class GigaMeteorEvent extends ModEvent {
     private static class GigaMeteor {
         LargeFireball fireball;
         FallingBlockEntity magma;
-        net.minecraft.world.phys.Vec3 pos;
-        net.minecraft.world.phys.Vec3 velocity;
+        Vec3 pos;
+        Vec3 velocity;
         /**
          * Ticks since spawn. Past 80, the meteor is forced to impact.
          */
         int age;
 
-        GigaMeteor(LargeFireball fb, FallingBlockEntity mb, net.minecraft.world.phys.Vec3 p,
-                net.minecraft.world.phys.Vec3 v) {
+        GigaMeteor(LargeFireball fb, FallingBlockEntity mb, Vec3 p,
+                Vec3 v) {
             this.fireball = fb;
             this.magma = mb;
             this.pos = p;
@@ -93,7 +96,7 @@ public class GigaMeteorEvent extends ModEvent {
 
             // Falls 1.2 blocks per tick with at most 0.075 sideways drift per axis. Reaching one
             // block below the player takes about 28 ticks (33 / 1.2).
-            net.minecraft.world.phys.Vec3 vel = new net.minecraft.world.phys.Vec3(
+            Vec3 vel = new Vec3(
                     (random.nextDouble() - 0.5) * 0.15, -1.2, (random.nextDouble() - 0.5) * 0.15);
 
             LargeFireball fireball = EntityTypes.FIREBALL.create(level, EntitySpawnReason.EVENT);
@@ -105,7 +108,7 @@ public class GigaMeteorEvent extends ModEvent {
             }
 
             FallingBlockEntity magma = FallingBlockEntity.fall(level,
-                    net.minecraft.core.BlockPos.containing(sx, sy, sz),
+                    BlockPos.containing(sx, sy, sz),
                     Blocks.MAGMA_BLOCK.defaultBlockState());
             if (magma != null) {
                 magma.setDeltaMovement(vel);
@@ -116,7 +119,7 @@ public class GigaMeteorEvent extends ModEvent {
 
             // Either entity may be null. The meteor is still tracked and impacts by position or
             // age.
-            meteors.add(new GigaMeteor(fireball, magma, new net.minecraft.world.phys.Vec3(sx, sy, sz), vel));
+            meteors.add(new GigaMeteor(fireball, magma, new Vec3(sx, sy, sz), vel));
             // Launch sound as a meteor spawns
             level.playSound(null, sx, sy, sz, SoundEvents.GHAST_SHOOT, SoundSource.WEATHER, 3.5f, 0.4f);
         }
@@ -150,7 +153,7 @@ public class GigaMeteorEvent extends ModEvent {
             }
 
             // Collision / Impact detection
-            net.minecraft.core.BlockPos blockPos = net.minecraft.core.BlockPos.containing(meteor.pos.x, meteor.pos.y,
+            BlockPos blockPos = BlockPos.containing(meteor.pos.x, meteor.pos.y,
                     meteor.pos.z);
             // Impact when the tracked position enters a non-air block, drops to one block below
             // the player's feet, either living entity dies, or age passes 80 ticks (4 seconds). A
@@ -180,7 +183,7 @@ public class GigaMeteorEvent extends ModEvent {
                 // The screen effect is sent only when the impact is within 32 blocks of the
                 // player.
                 if (dist < 32.0) {
-                    net.alberix.network.ModNetwork.sendScreenChaos(player, true, 30);
+                    ModNetwork.sendScreenChaos(player, true, 30);
                 }
 
                 // Both entities are removed so nothing keeps flying after the explosion.

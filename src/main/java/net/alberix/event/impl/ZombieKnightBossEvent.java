@@ -1,6 +1,9 @@
 package net.alberix.event.impl;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -199,7 +202,7 @@ public class ZombieKnightBossEvent extends ModEvent {
         instance.setMetadata("orbitDir",           1.0);    // Orbit direction, +1 or -1
         // This list is mutated in place by BLADE_WAVE and tickBladeWaves and is never replaced in
         // metadata.
-        instance.setMetadata("bladeWaves",         new java.util.ArrayList<BladeWave>()); // Active waves
+        instance.setMetadata("bladeWaves",         new ArrayList<BladeWave>()); // Active waves
 
         // Play spawn effects
         player.level().playSound(null, player.getX(), player.getY(), player.getZ(),
@@ -519,7 +522,7 @@ public class ZombieKnightBossEvent extends ModEvent {
                     // The wave starts 1.3 blocks above the rider and 1 block toward the player.
                     Vec3 spawnPos = riderPos.add(0, 1.3, 0).add(shootDir.scale(1.0));
 
-                    java.util.List<BladeWave> waves = instance.getMetadata("bladeWaves");
+                    List<BladeWave> waves = instance.getMetadata("bladeWaves");
                     // Without the list the wave is simply not fired; the state still runs to its
                     // end.
                     if (waves != null) {
@@ -647,12 +650,12 @@ public class ZombieKnightBossEvent extends ModEvent {
      * and applying hit damage / knockback when they reach the player.
      */
     private void tickBladeWaves(ServerLevel level, ServerPlayer player, ActiveEventInstance instance) {
-        java.util.List<BladeWave> waves = instance.getMetadata("bladeWaves");
+        List<BladeWave> waves = instance.getMetadata("bladeWaves");
         if (waves == null) return;
 
         // Removing through the iterator lets waves be dropped mid-loop without a
         // ConcurrentModificationException.
-        java.util.Iterator<BladeWave> it = waves.iterator();
+        Iterator<BladeWave> it = waves.iterator();
         while (it.hasNext()) {
             BladeWave wave = it.next();
             wave.age++;
@@ -819,7 +822,7 @@ public class ZombieKnightBossEvent extends ModEvent {
         for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
             ItemStack stack = player.getInventory().getItem(i);
             if (!stack.isEmpty() && stack.is(Items.GOLDEN_APPLE)) {
-                net.minecraft.network.chat.Component name = stack.get(DataComponents.CUSTOM_NAME);
+                Component name = stack.get(DataComponents.CUSTOM_NAME);
                 if (name == null || !name.getString().contains("Temporary")) {
                     count += stack.getCount();
                 }
@@ -837,7 +840,7 @@ public class ZombieKnightBossEvent extends ModEvent {
         for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
             ItemStack stack = player.getInventory().getItem(i);
             if (!stack.isEmpty()) {
-                net.minecraft.network.chat.Component name = stack.get(DataComponents.CUSTOM_NAME);
+                Component name = stack.get(DataComponents.CUSTOM_NAME);
                 if (name != null) {
                     String str = name.getString();
                     // Kit names are a colour code then "Temporary "; a name given in an anvil holds
@@ -851,7 +854,7 @@ public class ZombieKnightBossEvent extends ModEvent {
         // Clear temporary shield in offhand
         ItemStack offhand = player.getItemBySlot(EquipmentSlot.OFFHAND);
         if (!offhand.isEmpty()) {
-            net.minecraft.network.chat.Component name = offhand.get(DataComponents.CUSTOM_NAME);
+            Component name = offhand.get(DataComponents.CUSTOM_NAME);
             if (name != null && name.getString().matches("§.Temporary .*")) {
                 player.setItemSlot(EquipmentSlot.OFFHAND, ItemStack.EMPTY);
             }
