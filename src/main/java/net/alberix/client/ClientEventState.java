@@ -6,6 +6,7 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.alberix.event.EventManager;
 import net.alberix.event.ModEventType;
 import net.alberix.item.ModItems;
 
@@ -30,7 +31,7 @@ public class ClientEventState {
     public record ActiveEventCard(String id, int remainingSeconds, ItemStack icon, int color) {}
 
     // Eventos activos sincronizados
-    public int nextEventTicks = 600;
+    public int nextEventTicks = EventManager.CYCLE_TICKS;
     /**
      * This list is cleared and rebuilt on every sync. Nothing here counts remainingSeconds down,
      * so a card keeps the value from the latest packet.

@@ -4,6 +4,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.alberix.client.ClientEventState;
+import net.alberix.event.EventManager;
 import net.alberix.util.RainbowUtil;
 
 /**
@@ -26,7 +27,7 @@ public class CooldownHudOverlay {
         int y = screenHeight - 56;
 
         // Kalkulasi progress bar (maksimal 30 detik = 600 ticks)
-        float maxCycleTicks = state.chaosMode ? 600.0f : 600.0f;
+        float maxCycleTicks = EventManager.CYCLE_TICKS;
         // Full at 600 ticks or more and empty at zero. 300 ticks gives half.
         float progress = Math.max(0, Math.min(1.0f, state.nextEventTicks / maxCycleTicks));
         // Rounds up to whole seconds, so 1 tick shows 00:01, 41 ticks shows 00:03, and only 0

@@ -29,7 +29,7 @@ public class EventAnnouncementRenderer {
             // The pop assumes a start of 90. A timer of 90 gives scale 1.35, 83 gives about 1.0,
             // and 76 gives about 1.28, then 75 and below stay at 1.0.
             if (timer > 75) {
-                float t = (90 - timer) / 15.0f;
+                float t = (ClientEventState.ANNOUNCEMENT_MAX_TICKS - timer) / 15.0f;
                 scale = 1.35f - (float) Math.sin(t * Math.PI) * 0.35f;
             }
             // Alpha goes in the top byte and the stored colour's own alpha is masked off. 255
@@ -61,7 +61,7 @@ public class EventAnnouncementRenderer {
             float alpha = timer < 20 ? (timer / 20.0f) : 1.0f;
             float scale = 1.0f;
             if (timer > 75) {
-                float t = (90 - timer) / 15.0f;
+                float t = (ClientEventState.ANNOUNCEMENT_MAX_TICKS - timer) / 15.0f;
                 scale = 1.35f - (float) Math.sin(t * Math.PI) * 0.35f;
             }
             int alphaInt = ((int) (alpha * 255.0f)) << 24;
@@ -89,7 +89,7 @@ public class EventAnnouncementRenderer {
             float alpha = timer < 20 ? (timer / 20.0f) : 1.0f;
             float scale = 1.0f;
             if (timer > 75) {
-                float t = (90 - timer) / 15.0f;
+                float t = (ClientEventState.ANNOUNCEMENT_MAX_TICKS - timer) / 15.0f;
                 scale = 1.35f - (float) Math.sin(t * Math.PI) * 0.35f;
             }
             int alphaInt = ((int) (alpha * 255.0f)) << 24;

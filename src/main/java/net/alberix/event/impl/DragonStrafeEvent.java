@@ -70,7 +70,7 @@ public class DragonStrafeEvent extends ModEvent {
 
         // This converts radians to degrees. Direction (1, 0, 0) gives atan2(1, 0), which is 90
         // degrees.
-        float yaw = (float) (Math.atan2(flyDir.x, -flyDir.z) * 57.29577951308232);
+        float yaw = (float) Math.toDegrees(Math.atan2(flyDir.x, -flyDir.z));
         shadowDragon.setYRot(yaw);
         shadowDragon.setYHeadRot(yaw);
         shadowDragon.setYBodyRot(yaw);
@@ -89,7 +89,7 @@ public class DragonStrafeEvent extends ModEvent {
         Vec3 curPos = shadowDragon.position();
         Vec3 nextPos = curPos.add(flyDir.scale(1.2));
 
-        float yaw = (float) (Math.atan2(flyDir.x, -flyDir.z) * 57.29577951308232);
+        float yaw = (float) Math.toDegrees(Math.atan2(flyDir.x, -flyDir.z));
         shadowDragon.setYRot(yaw);
         shadowDragon.setYHeadRot(yaw);
         shadowDragon.setYBodyRot(yaw);
