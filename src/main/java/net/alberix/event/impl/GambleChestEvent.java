@@ -14,7 +14,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.alberix.event.ActiveEventInstance;
 import net.alberix.event.ModEvent;
@@ -77,8 +76,7 @@ public class GambleChestEvent extends ModEvent {
         boolean isChest = level.getBlockState(pos).is(Blocks.CHEST);
         boolean opened = false;
         if (isChest) {
-            BlockEntity be = level.getBlockEntity(pos);
-            if (be instanceof ChestBlockEntity chest) {
+            if (level.getBlockEntity(pos) instanceof ChestBlockEntity) {
                 // Counts anyone currently viewing the chest, not just this player.
                 if (ChestBlockEntity.getOpenCount(level, pos) > 0) {
                     opened = true;

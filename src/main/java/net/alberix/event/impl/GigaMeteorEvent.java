@@ -46,12 +46,11 @@ public class GigaMeteorEvent extends ModEvent {
          */
         int age;
 
-        GigaMeteor(LargeFireball fb, FallingBlockEntity mb, Vec3 p,
-                Vec3 v) {
-            this.fireball = fb;
-            this.magma = mb;
-            this.pos = p;
-            this.velocity = v;
+        GigaMeteor(LargeFireball fireball, FallingBlockEntity magma, Vec3 pos, Vec3 velocity) {
+            this.fireball = fireball;
+            this.magma = magma;
+            this.pos = pos;
+            this.velocity = velocity;
             this.age = 0;
         }
     }

@@ -90,7 +90,7 @@ public class TornadoEvent extends ModEvent {
 
         // Every non-spectator entity in the 28×26×28 box is moved, including the player and
         // dropped items.
-        List<Entity> nearby = level.getEntities((Entity) null, suctionBox, e1 -> !e1.isSpectator());
+        List<Entity> nearby = level.getEntities((Entity) null, suctionBox, e -> !e.isSpectator());
 
         for (Entity e : nearby) {
             Vec3 toCenter = tornadoPos.subtract(e.position());

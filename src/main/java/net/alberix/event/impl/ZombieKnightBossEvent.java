@@ -891,18 +891,18 @@ public class ZombieKnightBossEvent extends ModEvent {
         player.setItemSlot(EquipmentSlot.FEET, ItemStack.EMPTY);
         
         // Restore any original gear player had before starting the boss fight
-        ItemStack sHead = instance.getMetadata("savedHelmet");
-        ItemStack sChest = instance.getMetadata("savedChest");
-        ItemStack sLegs = instance.getMetadata("savedLegs");
-        ItemStack sBoots = instance.getMetadata("savedBoots");
-        ItemStack sOffhand = instance.getMetadata("savedOffhand");
+        ItemStack savedHelmet = instance.getMetadata("savedHelmet");
+        ItemStack savedChest = instance.getMetadata("savedChest");
+        ItemStack savedLegs = instance.getMetadata("savedLegs");
+        ItemStack savedBoots = instance.getMetadata("savedBoots");
+        ItemStack savedOffhand = instance.getMetadata("savedOffhand");
         
         // Missing or empty saved stacks are skipped, so those slots stay cleared.
-        if (sHead != null && !sHead.isEmpty()) player.setItemSlot(EquipmentSlot.HEAD, sHead);
-        if (sChest != null && !sChest.isEmpty()) player.setItemSlot(EquipmentSlot.CHEST, sChest);
-        if (sLegs != null && !sLegs.isEmpty()) player.setItemSlot(EquipmentSlot.LEGS, sLegs);
-        if (sBoots != null && !sBoots.isEmpty()) player.setItemSlot(EquipmentSlot.FEET, sBoots);
-        if (sOffhand != null && !sOffhand.isEmpty()) player.setItemSlot(EquipmentSlot.OFFHAND, sOffhand);
+        if (savedHelmet != null && !savedHelmet.isEmpty()) player.setItemSlot(EquipmentSlot.HEAD, savedHelmet);
+        if (savedChest != null && !savedChest.isEmpty()) player.setItemSlot(EquipmentSlot.CHEST, savedChest);
+        if (savedLegs != null && !savedLegs.isEmpty()) player.setItemSlot(EquipmentSlot.LEGS, savedLegs);
+        if (savedBoots != null && !savedBoots.isEmpty()) player.setItemSlot(EquipmentSlot.FEET, savedBoots);
+        if (savedOffhand != null && !savedOffhand.isEmpty()) player.setItemSlot(EquipmentSlot.OFFHAND, savedOffhand);
     }
 
     private void restoreArena(ServerLevel level, ActiveEventInstance instance) {
